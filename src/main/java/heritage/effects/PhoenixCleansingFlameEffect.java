@@ -1,0 +1,13 @@
+package heritage.effects;
+
+import net.minecraft.class_1291;
+import net.minecraft.class_4081;
+
+/**
+ * Declares only a category and colour, with no attribute modifiers and no tick logic.
+ */
+public final class PhoenixCleansingFlameEffect extends class_1291 {
+    public PhoenixCleansingFlameEffect() {
+        super(class_4081.field_18272, 0xFFD28A);
+    }
+}

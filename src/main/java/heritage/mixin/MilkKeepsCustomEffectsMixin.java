@@ -1,0 +1,4 @@
+package heritage.mixin;
+
+public abstract class MilkKeepsCustomEffectsMixin {
+}

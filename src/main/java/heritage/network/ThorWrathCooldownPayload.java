@@ -1,0 +1,26 @@
+package heritage.network;
+
+import net.minecraft.class_2960;
+import net.minecraft.class_8710;
+import net.minecraft.class_9129;
+import net.minecraft.class_9135;
+import net.minecraft.class_9139;
+
+/** S2C 锤 CD 同步。 */
+public record ThorWrathCooldownPayload(int remainingTicks) implements class_8710 {
+	public static final class_8710.class_9154<ThorWrathCooldownPayload> ID = new class_8710.class_9154(
+		class_2960.method_60655("heritage", "thor_wrath_cd")
+	);
+	/**
+	 * The tick count uses class_9135.field_48550. Sender and receiver must share this codec.
+	 */
+	public static final class_9139<class_9129, ThorWrathCooldownPayload> CODEC = class_9139.method_56434(
+		class_9135.field_48550,
+		ThorWrathCooldownPayload::remainingTicks,
+		ThorWrathCooldownPayload::new
+	);
+
+	public class_8710.class_9154<? extends class_8710> method_56479() {
+		return ID;
+	}
+}

@@ -1,0 +1,9 @@
+package heritage.regen;
+
+public final class RegenRules {
+
+    public static void init() {
+    }
+
+    private RegenRules() {}
+}

@@ -1,0 +1,67 @@
+package heritage.weapon.DanzleifTyrfing;
+
+import java.util.function.Consumer;
+
+import net.minecraft.class_10712;
+import net.minecraft.class_124;
+import net.minecraft.class_1322;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
+import net.minecraft.class_1836;
+import net.minecraft.class_2561;
+import net.minecraft.class_2960;
+import net.minecraft.class_5134;
+import net.minecraft.class_9274;
+import net.minecraft.class_9285;
+import net.minecraft.class_9334;
+
+public class DanzleifTyrfingItem extends class_1792 {
+    private static final class_2960 DAMAGE_ID = class_2960.method_60655("heritage", "danzleif_tyrfing_damage");
+    private static final class_2960 SPEED_ID = class_2960.method_60655("heritage", "danzleif_tyrfing_speed");
+    private static final class_2960 HP_ID = class_2960.method_60655("heritage", "danzleif_tyrfing_hp");
+    private static final class_2960 ARMOR_ID = class_2960.method_60655("heritage", "danzleif_tyrfing_armor");
+    /**
+     * Each id names one modifier. Keep them distinct and unchanged so the modifiers stay
+     * identifiable.
+     */
+    private static final class_2960 TOUGH_ID = class_2960.method_60655("heritage", "danzleif_tyrfing_tough");
+
+    public DanzleifTyrfingItem(class_1792.class_1793 settings) {
+        super(settings
+            .method_7889(1)
+            .method_61649(15)
+            .method_57349(class_9334.field_49636,
+                class_9285.method_57480()
+                    .method_70728(class_5134.field_23721,
+                        new class_1322(DAMAGE_ID, 6.2, class_1322.class_1323.field_6328),
+                        class_9274.field_49217, class_9285.class_11193.method_70733())
+                    .method_70728(class_5134.field_23723,
+                        new class_1322(SPEED_ID, -2.3, class_1322.class_1323.field_6328),
+                        class_9274.field_49217, class_9285.class_11193.method_70733())
+                    .method_70728(class_5134.field_23716,
+                        new class_1322(HP_ID, 2.0, class_1322.class_1323.field_6328),
+                        class_9274.field_49217, class_9285.class_11193.method_70733())
+                    .method_70728(class_5134.field_23724,
+                        new class_1322(ARMOR_ID, 2.0, class_1322.class_1323.field_6328),
+                        class_9274.field_49217, class_9285.class_11193.method_70733())
+                    .method_70728(class_5134.field_23725,
+                        new class_1322(TOUGH_ID, 2.0, class_1322.class_1323.field_6328),
+                        class_9274.field_49217, class_9285.class_11193.method_70733())
+                    .method_57486()
+            )
+        );
+    }
+
+    @Override
+    public void method_67187(class_1799 stack, class_1792.class_9635 context, class_10712 displayComponent, Consumer<class_2561> textConsumer, class_1836 type) {
+        super.method_67187(stack, context, displayComponent, textConsumer, type);
+
+        // Tooltip lines are translation keys, so each needs a language entry.
+        textConsumer.accept(class_2561.method_43471("tooltip.heritage.danzleif_tyrfing.legendary").method_27692(class_124.field_1076));
+        textConsumer.accept(class_2561.method_43473());
+        // The stat lines are fixed text, not read from the modifiers above. Changing 6.2 or -2.3
+        // means updating the language entries.
+        textConsumer.accept(class_2561.method_43471("tooltip.heritage.danzleif_tyrfing.stat_damage").method_27692(class_124.field_1078));
+        textConsumer.accept(class_2561.method_43471("tooltip.heritage.danzleif_tyrfing.stat_speed").method_27692(class_124.field_1078));
+    }
+}
