@@ -69,6 +69,7 @@ public final class ModEffects {
     public static class_6880<class_1291> ARCHER_SLOW_21;
     public static class_6880<class_1291> ARCHER_SLOW_25;
     public static class_6880<class_1291> WAR_DRUMS_SLOW_20;
+    public static class_6880<class_1291> MJOLNIR_SLOW_25;
     public static class_6880<class_1291> ARCHER_FULL_INVIS;
     public static class_6880<class_1291> ARCHER_MARKED;
     public static class_6880<class_1291> SAMURAI_ECHO_STRIKES;
@@ -232,6 +233,7 @@ public final class ModEffects {
         // Shares the archer percent-slow class at 0.20, although its name comes from a different
         // source.
         WAR_DRUMS_SLOW_20 = registerEntry("war_drums_slow_20", new ArcherSlowPercentEffect("war_drums_slow_20", 0.20D));
+        MJOLNIR_SLOW_25 = registerEntry("mjolnir_slow_25", new ArcherSlowPercentEffect("mjolnir_slow_25", 0.25D));
         ARCHER_FULL_INVIS = registerEntry("archer_full_invis", new ArcherFullInvisibilityEffect());
         ARCHER_MARKED = registerEntry("archer_marked", new ArcherMarkedEffect());
         SAMURAI_ECHO_STRIKES = registerEntry("samurai_echo_strikes", new SamuraiEchoEffect());

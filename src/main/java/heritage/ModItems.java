@@ -456,6 +456,29 @@ public final class ModItems {
     public static final class_1792 CULT_CRYSTAL = class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("heritage", "cult_crystal"), new CultCrystalItem(itemSettings("cult_crystal").method_7889(64).method_7894(class_1814.field_8904)));
 
     /**
+     * Cult variants: each uses its normal variant's item class and settings under a cult_ path.
+     * CultEquipmentHelper pairs them with the normal items.
+     */
+    public static final class_1792 CULT_ANCIENT_TRIDENT = class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("heritage", "cult_ancient_trident"), new TridentLikeWeaponItem(itemSettings("cult_ancient_trident")));
+    public static final class_1792 CULT_MJOLNIR = class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("heritage", "cult_mjolnir"), new MjolnirItem(itemSettings("cult_mjolnir")));
+    public static final class_1792 CULT_PHOENIX_BOW = class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("heritage", "cult_phoenix_bow"), new PhoenixBowItem(itemSettings("cult_phoenix_bow").method_7889(1)));
+    public static final class_1792 CULT_NECROTIC_SCYTHE = class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("heritage", "cult_necrotic_scythe"), new NecroticScytheItem(itemSettings("cult_necrotic_scythe").method_7889(1).method_7894(class_1814.field_8904)));
+    public static final class_1792 CULT_HEAVENLY_GUST_CROSSBOW = class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("heritage", "cult_heavenly_gust_crossbow"), new HeavenlyGustCrossbowItem(itemSettings("cult_heavenly_gust_crossbow")));
+    public static final class_1792 CULT_SPIRIT_SPEAR = class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("heritage", "cult_spirit_spear"), new SpiritSpearItem(itemSettings("cult_spirit_spear")));
+    public static final class_1792 CULT_PHOENIX_HELMET = class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("heritage", "cult_phoenix_helmet"), new PhoenixArmorItem(ModArmorMaterials.PHOENIX, class_8051.field_41934, phoenixArmorSettings("cult_phoenix_helmet", class_8051.field_41934)));
+    public static final class_1792 CULT_PHOENIX_CHESTPLATE = class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("heritage", "cult_phoenix_chestplate"), new PhoenixArmorItem(ModArmorMaterials.PHOENIX, class_8051.field_41935, phoenixArmorSettings("cult_phoenix_chestplate", class_8051.field_41935)));
+    public static final class_1792 CULT_PHOENIX_LEGGINGS = class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("heritage", "cult_phoenix_leggings"), new PhoenixArmorItem(ModArmorMaterials.PHOENIX, class_8051.field_41936, phoenixArmorSettings("cult_phoenix_leggings", class_8051.field_41936)));
+    public static final class_1792 CULT_PHOENIX_BOOTS = class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("heritage", "cult_phoenix_boots"), new PhoenixArmorItem(ModArmorMaterials.PHOENIX, class_8051.field_41937, phoenixArmorSettings("cult_phoenix_boots", class_8051.field_41937)));
+    public static final class_1792 CULT_FROST_HELMET = class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("heritage", "cult_frost_helmet"), new FrostArmorItem(ModArmorMaterials.FROST, class_8051.field_41934, amethystArmorSettings("cult_frost_helmet", class_8051.field_41934)));
+    public static final class_1792 CULT_FROST_CHESTPLATE = class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("heritage", "cult_frost_chestplate"), new FrostArmorItem(ModArmorMaterials.FROST, class_8051.field_41935, amethystArmorSettings("cult_frost_chestplate", class_8051.field_41935)));
+    public static final class_1792 CULT_FROST_LEGGINGS = class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("heritage", "cult_frost_leggings"), new FrostArmorItem(ModArmorMaterials.FROST, class_8051.field_41936, amethystArmorSettings("cult_frost_leggings", class_8051.field_41936)));
+    public static final class_1792 CULT_FROST_BOOTS = class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("heritage", "cult_frost_boots"), new FrostArmorItem(ModArmorMaterials.FROST, class_8051.field_41937, amethystArmorSettings("cult_frost_boots", class_8051.field_41937)));
+    public static final class_1792 CULT_ASTRAL_HELMET = class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("heritage", "cult_astral_helmet"), new AstralArmorItem(ModArmorMaterials.ASTRAL, class_8051.field_41934, amethystArmorSettings("cult_astral_helmet", class_8051.field_41934)));
+    public static final class_1792 CULT_ASTRAL_CHESTPLATE = class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("heritage", "cult_astral_chestplate"), new AstralArmorItem(ModArmorMaterials.ASTRAL, class_8051.field_41935, amethystArmorSettings("cult_astral_chestplate", class_8051.field_41935)));
+    public static final class_1792 CULT_ASTRAL_LEGGINGS = class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("heritage", "cult_astral_leggings"), new AstralArmorItem(ModArmorMaterials.ASTRAL, class_8051.field_41936, amethystArmorSettings("cult_astral_leggings", class_8051.field_41936)));
+    public static final class_1792 CULT_ASTRAL_BOOTS = class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("heritage", "cult_astral_boots"), new AstralArmorItem(ModArmorMaterials.ASTRAL, class_8051.field_41937, amethystArmorSettings("cult_astral_boots", class_8051.field_41937)));
+
+    /**
      * These two constants are declared after the item fields that use them. Because they are
      * compile-time constants, Java inlines them, so the armor settings above read 37 and 100 and
      * never 0. Turning either into a computed value would break this, and every armor piece would

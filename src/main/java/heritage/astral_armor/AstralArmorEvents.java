@@ -204,6 +204,17 @@ public final class AstralArmorEvents {
     /**
      * All four slots must hold the matching Astral piece; a partial set gets nothing.
      */
+    /**
+     * Only a player wearing all four cult Astral pieces is immune to harmful effects.
+     */
+    public static boolean hasCultDebuffImmunity(class_1309 entity) {
+        return entity instanceof class_3222 player
+            && player.method_6118(class_1304.field_6169).method_31574(ModItems.CULT_ASTRAL_HELMET)
+            && player.method_6118(class_1304.field_6174).method_31574(ModItems.CULT_ASTRAL_CHESTPLATE)
+            && player.method_6118(class_1304.field_6172).method_31574(ModItems.CULT_ASTRAL_LEGGINGS)
+            && player.method_6118(class_1304.field_6166).method_31574(ModItems.CULT_ASTRAL_BOOTS);
+    }
+
     private static boolean isWearingFullAstral(class_3222 player) {
         class_1799 head = player.method_6118(class_1304.field_6169);
         class_1799 chest = player.method_6118(class_1304.field_6174);

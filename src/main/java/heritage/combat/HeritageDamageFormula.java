@@ -10,7 +10,11 @@ import heritage.rpg.abilities.samurai.SamuraiBladeDisciplinePassive;
 import heritage.rpg.abilities.samurai.SamuraiCriticalMarkPassive;
 import heritage.rpg.abilities.samurai.SamuraiDamageContext;
 import heritage.talents.one.OneTalentBonuses;
+import heritage.util.MCCompat;
 
+import java.util.function.BooleanSupplier;
+
+import net.minecraft.class_1282;
 import net.minecraft.class_1293;
 import net.minecraft.class_1294;
 import net.minecraft.class_1309;
@@ -26,6 +30,9 @@ import net.minecraft.class_5134;
  * после чего добавляются процентные бонусы и финальные множители конкретного удара.
  */
 public final class HeritageDamageFormula {
+
+	/** Set while a damage call runs whose amount already carries the attacker's melee debuffs. */
+	private static final ThreadLocal<Boolean> MELEE_DEBUFFS_PRE_APPLIED = ThreadLocal.withInitial(() -> false);
 
 	/**
 	 * Added to the bonus sum rather than multiplied in. With no other bonuses, a falling critical
@@ -411,5 +418,27 @@ public final class HeritageDamageFormula {
 		class_1293 weakness = entity.method_6112(class_1294.field_5911);
 		if (weakness != null) amount -= 4.0F * (weakness.method_5578() + 1) * scale;
 		return Math.max(0.0F, amount);
+	}
+
+	/**
+	 * Runs the damage action with the melee debuffs marked as already applied, so the amount is not
+	 * reduced a second time. The previous state comes back in finally, so nested calls keep it.
+	 */
+	public static boolean withMeleeDebuffsPreApplied(BooleanSupplier action) {
+		boolean previous = MELEE_DEBUFFS_PRE_APPLIED.get();
+		MELEE_DEBUFFS_PRE_APPLIED.set(true);
+		try {
+			return action.getAsBoolean();
+		} finally {
+			MELEE_DEBUFFS_PRE_APPLIED.set(previous);
+		}
+	}
+
+	public static boolean damageWithMeleeDebuffsPreApplied(class_1309 target, class_1282 source, float amount) {
+		return withMeleeDebuffsPreApplied(() -> MCCompat.damage(target, source, amount));
+	}
+
+	public static boolean areMeleeDebuffsPreApplied() {
+		return MELEE_DEBUFFS_PRE_APPLIED.get();
 	}
 }

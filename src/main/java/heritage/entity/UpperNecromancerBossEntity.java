@@ -143,10 +143,10 @@ public class UpperNecromancerBossEntity extends class_1564 {
      * The arena is at fixed world coordinates. Distortion, guard spawns, the illusion and the roof
      * banish all place things relative to this point, whatever the boss's spawn location.
      */
-    private static final double ARENA_CENTER_X = 0.5;
-    private static final double ARENA_CENTER_Z = 0.5;
-    private static final double ARENA_FLOOR_Y = 202.0;
-    private static final double ARENA_ROOF_Y = 211.5;
+    public static final double ARENA_CENTER_X = 0.5;
+    public static final double ARENA_CENTER_Z = 0.5;
+    public static final double ARENA_FLOOR_Y = 202.0;
+    public static final double ARENA_ROOF_Y = 211.5;
     private static final double ARENA_SAFE_RADIUS = 17.0;
     /**
      * These are the type codes for DelayedAreaStrike. tickDelayedAreaStrikes treats anything other

@@ -36,6 +36,9 @@ public final class ModAttributes {
     /** Пассивная регенерация */
     public static class_6880<class_1320> PASSIVE_REGENERATION;
 
+    /** Длительность полезных эффектов на владельце (-0.95..10.0) */
+    public static class_6880<class_1320> BENEFICIAL_EFFECT_DURATION;
+
     private ModAttributes() {
     }
 
@@ -119,6 +122,15 @@ public final class ModAttributes {
                 ).method_26829(true)
         );
 
+        BENEFICIAL_EFFECT_DURATION = class_2378.method_47985(
+                class_7923.field_41190,
+                class_2960.method_60655("heritage", "beneficial_effect_duration"),
+                new class_1329(
+                        "attribute.name.heritage.beneficial_effect_duration",
+                        0.0, -0.95, 10.0
+                ).method_26829(true)
+        );
+
         // Only the entity type field_6097 gets these attributes by default. Other entities may
         // lack them, so readers check for presence first.
         FabricDefaultAttributeRegistry.register(
@@ -131,8 +143,9 @@ public final class ModAttributes {
                         .method_26867(EFFECT_RESISTANCE)
                         .method_26867(VAMPIRISM)
                         .method_26867(PASSIVE_REGENERATION)
+                        .method_26867(BENEFICIAL_EFFECT_DURATION)
         );
 
-        System.out.println("[RPG] Registered player attributes: skill_damage, melee_weapon_damage, ranged_weapon_damage, healing_received, effect_resistance, vampirism, passive_regeneration");
+        System.out.println("[RPG] Registered player attributes: skill_damage, melee_weapon_damage, ranged_weapon_damage, healing_received, effect_resistance, vampirism, passive_regeneration, beneficial_effect_duration");
     }
 }

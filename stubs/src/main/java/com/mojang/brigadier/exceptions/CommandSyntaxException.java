@@ -1,0 +1,53 @@
+// Stand-in for Brigadier's CommandSyntaxException: a parse or command error with its message and position.
+package com.mojang.brigadier.exceptions;
+
+import com.mojang.brigadier.LiteralMessage;
+import com.mojang.brigadier.Message;
+import com.mojang.brigadier.StringReader;
+
+public class CommandSyntaxException extends Exception {
+    private final Message message;
+    private final String input;
+    private final int cursor;
+
+    public CommandSyntaxException(Message message) {
+        this(message, null, -1);
+    }
+
+    public CommandSyntaxException(Message message, String input, int cursor) {
+        super(message.getString(), null, false, false);
+        this.message = message;
+        this.input = input;
+        this.cursor = cursor;
+    }
+
+    /** An error with a plain English message at the reader's position. */
+    public static CommandSyntaxException standin(String message, StringReader reader) {
+        return new CommandSyntaxException(new LiteralMessage(message), reader.getString(), reader.getCursor());
+    }
+
+    public Message getRawMessage() {
+        return message;
+    }
+
+    public String getInput() {
+        return input;
+    }
+
+    public int getCursor() {
+        return cursor;
+    }
+
+    /** The text around the error, ending in "<--[HERE]", or null without input. */
+    public String getContext() {
+        if (input == null || cursor < 0) return null;
+        int c = Math.min(input.length(), cursor);
+        return (c > 10 ? "..." : "") + input.substring(Math.max(0, c - 10), c) + "<--[HERE]";
+    }
+
+    @Override
+    public String getMessage() {
+        String context = getContext();
+        return context == null ? message.getString() : message.getString() + " at position " + cursor + ": " + context;
+    }
+}

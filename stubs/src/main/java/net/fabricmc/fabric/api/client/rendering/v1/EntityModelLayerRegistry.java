@@ -1,0 +1,32 @@
+// Stand-in for Fabric API's EntityModelLayerRegistry: model data providers by model layer.
+package net.fabricmc.fabric.api.client.rendering.v1;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.class_5601;
+import net.minecraft.class_5607;
+
+public final class EntityModelLayerRegistry {
+    private static final Map<class_5601, TexturedModelDataProvider> PROVIDERS = new HashMap<>();
+
+    private EntityModelLayerRegistry() {
+    }
+
+    public static void registerModelLayer(class_5601 layer, TexturedModelDataProvider provider) {
+        PROVIDERS.put(layer, provider);
+    }
+
+    public static class_5607 standinGet(class_5601 layer) {
+        TexturedModelDataProvider provider = PROVIDERS.get(layer);
+        if (provider == null) {
+            throw new IllegalArgumentException("No model for layer " + layer);
+        }
+        return provider.createModelData();
+    }
+
+    @FunctionalInterface
+    public interface TexturedModelDataProvider {
+        class_5607 createModelData();
+    }
+}

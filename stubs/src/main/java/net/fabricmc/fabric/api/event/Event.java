@@ -1,0 +1,29 @@
+// Stand-in for Fabric API's Event: listeners in registration order, called through one invoker.
+package net.fabricmc.fabric.api.event;
+
+import java.lang.reflect.Array;
+import java.util.Arrays;
+import java.util.function.Function;
+
+public final class Event<T> {
+    private final Function<T[], T> invokerFactory;
+    private T[] handlers;
+    private volatile T invoker;
+
+    @SuppressWarnings("unchecked")
+    Event(Class<? super T> type, Function<T[], T> invokerFactory) {
+        this.invokerFactory = invokerFactory;
+        this.handlers = (T[]) Array.newInstance(type, 0);
+        this.invoker = invokerFactory.apply(handlers);
+    }
+
+    public T invoker() {
+        return invoker;
+    }
+
+    public synchronized void register(T listener) {
+        handlers = Arrays.copyOf(handlers, handlers.length + 1);
+        handlers[handlers.length - 1] = listener;
+        invoker = invokerFactory.apply(handlers.clone());
+    }
+}

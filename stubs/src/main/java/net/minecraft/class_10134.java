@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's ConsumeEffect (intermediary class_10134): what happens when an item is eaten or drunk.
+package net.minecraft;
+
+public interface class_10134 {
+    /** onConsume */
+    boolean method_62866(class_1937 world, class_1799 stack, class_1309 user);
+}

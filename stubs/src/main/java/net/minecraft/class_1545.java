@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's BlazeEntity (intermediary class_1545): targets players (no fireballs in the stand-in).
+package net.minecraft;
+
+public class class_1545 extends class_1588 {
+    public class_1545(class_1299<? extends class_1545> type, class_1937 world) {
+        super(type, world);
+        field_6194 = 10;
+    }
+
+    @Override
+    protected void method_5959() {
+        standinTargetPlayers();
+    }
+}

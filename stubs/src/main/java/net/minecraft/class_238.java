@@ -1,0 +1,102 @@
+// Stand-in for Minecraft's Box (intermediary class_238): an axis-aligned box.
+package net.minecraft;
+
+public class class_238 {
+    public final double field_1323;
+    public final double field_1322;
+    public final double field_1321;
+    public final double field_1320;
+    public final double field_1325;
+    public final double field_1324;
+
+    public class_238(double x1, double y1, double z1, double x2, double y2, double z2) {
+        this.field_1323 = Math.min(x1, x2);
+        this.field_1322 = Math.min(y1, y2);
+        this.field_1321 = Math.min(z1, z2);
+        this.field_1320 = Math.max(x1, x2);
+        this.field_1325 = Math.max(y1, y2);
+        this.field_1324 = Math.max(z1, z2);
+    }
+
+    public class_238(class_243 a, class_243 b) {
+        this(a.field_1352, a.field_1351, a.field_1350, b.field_1352, b.field_1351, b.field_1350);
+    }
+
+    /** The unit box of a block position. */
+    public class_238(class_2338 p) {
+        this(p.method_10263(), p.method_10264(), p.method_10260(), p.method_10263() + 1, p.method_10264() + 1, p.method_10260() + 1);
+    }
+
+    public class_238 method_989(double x, double y, double z) {
+        return new class_238(field_1323 + x, field_1322 + y, field_1321 + z, field_1320 + x, field_1325 + y, field_1324 + z);
+    }
+
+    public class_238 method_997(class_243 v) {
+        return method_989(v.field_1352, v.field_1351, v.field_1350);
+    }
+
+    public class_238 method_1009(double x, double y, double z) {
+        return new class_238(field_1323 - x, field_1322 - y, field_1321 - z, field_1320 + x, field_1325 + y, field_1324 + z);
+    }
+
+    public class_238 method_1014(double d) {
+        return method_1009(d, d, d);
+    }
+
+    /** stretch: grows the box in the direction of the vector */
+    public class_238 method_18804(class_243 v) {
+        return method_1012(v.field_1352, v.field_1351, v.field_1350);
+    }
+
+    /** stretch(x, y, z) */
+    public class_238 method_1012(double x, double y, double z) {
+        return new class_238(field_1323 + Math.min(0, x), field_1322 + Math.min(0, y), field_1321 + Math.min(0, z),
+            field_1320 + Math.max(0, x), field_1325 + Math.max(0, y), field_1324 + Math.max(0, z));
+    }
+
+    /** intersects */
+    public boolean method_994(class_238 b) {
+        return field_1323 < b.field_1320 && field_1320 > b.field_1323 && field_1322 < b.field_1325 && field_1325 > b.field_1322
+            && field_1321 < b.field_1324 && field_1324 > b.field_1321;
+    }
+
+    /** contains(Vec3d) */
+    public boolean method_1006(class_243 v) {
+        return v.field_1352 >= field_1323 && v.field_1352 < field_1320 && v.field_1351 >= field_1322 && v.field_1351 < field_1325
+            && v.field_1350 >= field_1321 && v.field_1350 < field_1324;
+    }
+
+    /** getCenter */
+    public class_243 method_1005() {
+        return new class_243((field_1323 + field_1320) / 2, (field_1322 + field_1325) / 2, (field_1321 + field_1324) / 2);
+    }
+
+    /** getLengthX / Y / Z */
+    public double method_17939() {
+        return field_1320 - field_1323;
+    }
+
+    public double method_17940() {
+        return field_1325 - field_1322;
+    }
+
+    public double method_17941() {
+        return field_1324 - field_1321;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof class_238 b && b.field_1323 == field_1323 && b.field_1322 == field_1322 && b.field_1321 == field_1321
+            && b.field_1320 == field_1320 && b.field_1325 == field_1325 && b.field_1324 == field_1324;
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(field_1323, field_1322, field_1321, field_1320, field_1325, field_1324);
+    }
+
+    @Override
+    public String toString() {
+        return "AABB[" + field_1323 + ", " + field_1322 + ", " + field_1321 + "] -> [" + field_1320 + ", " + field_1325 + ", " + field_1324 + "]";
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for Minecraft's DustParticleEffect (intermediary class_2390): a coloured dust particle of some size.
+package net.minecraft;
+
+public class class_2390 implements class_2394 {
+    private final int color;
+    private final float scale;
+
+    public class_2390(int color, float scale) {
+        this.color = color;
+        this.scale = scale;
+    }
+
+    @Override
+    public class_2396<class_2390> method_10295() {
+        return class_2398.field_11212;
+    }
+
+    /** getColor (0xRRGGBB) */
+    public int standinColor() {
+        return color;
+    }
+
+    /** getScale */
+    public float method_33248() {
+        return scale;
+    }
+}

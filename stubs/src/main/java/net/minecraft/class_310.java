@@ -1,0 +1,180 @@
+// Stand-in for Minecraft's MinecraftClient (intermediary class_310): the integrated game's client; each tick it runs tasks, events, the screen and records one frame.
+package net.minecraft;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
+import net.minecraft.server.MinecraftServer;
+import standin.Drawn;
+
+public class class_310 {
+    private static class_310 instance;
+
+    public class_638 field_1687;
+    public class_746 field_1724;
+    public class_437 field_1755;
+    public final class_315 field_1690 = new class_315();
+    public final class_327 field_1772 = new class_327();
+    public final class_636 field_1761 = new class_636(this);
+    public final class_312 field_1729 = new class_312(this);
+    private final class_1041 window = new class_1041(1920, 1080);
+    private final class_1144 soundManager = new class_1144();
+    private final class_634 networkHandler = new class_634(this);
+    private final class_9779 tickCounter = new class_9779();
+    private final List<class_703> particles = new ArrayList<>();
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+    private final Thread thread = Thread.currentThread();
+    private final MinecraftServer server;
+    private final class_3222 serverPlayer;
+    private List<Drawn> lastFrame = List.of();
+
+    private class_310(MinecraftServer server, class_3222 serverPlayer) {
+        this.server = server;
+        this.serverPlayer = serverPlayer;
+    }
+
+    public static class_310 method_1551() {
+        return instance;
+    }
+
+    /** Creates the client of the integrated game, playing as the server's local player. */
+    public static class_310 standinStart(MinecraftServer server, class_3222 player) {
+        instance = new class_310(server, player);
+        instance.method_15993();
+        instance.standinFollowPlayer();
+        return instance;
+    }
+
+    public MinecraftServer standinServer() {
+        return server;
+    }
+
+    public class_3222 standinServerPlayer() {
+        return serverPlayer;
+    }
+
+    /** The client world mirrors the server world the player is in, and follows it to other dimensions. */
+    private void standinFollowPlayer() {
+        class_3218 world = serverPlayer.method_51469();
+        if (field_1687 == null || field_1687.standinServerWorld() != world) {
+            field_1687 = new class_638(this, world);
+            field_1724 = new class_746(this, field_1687, serverPlayer);
+        }
+    }
+
+    public void execute(Runnable task) {
+        if (Thread.currentThread() == thread) {
+            task.run();
+        } else {
+            tasks.add(task);
+        }
+    }
+
+    public class_1041 method_22683() {
+        return window;
+    }
+
+    public class_1144 method_1483() {
+        return soundManager;
+    }
+
+    public class_634 method_1562() {
+        return networkHandler;
+    }
+
+    public List<class_703> standinParticles() {
+        return particles;
+    }
+
+    public boolean method_1493() {
+        return field_1755 != null && field_1755.method_25421();
+    }
+
+    public void method_1507(class_437 screen) {
+        if (field_1755 != null) {
+            field_1755.method_25432();
+        }
+        field_1755 = screen;
+        if (screen != null) {
+            class_304.standinUnpressAll();
+            screen.standinInit(this, window.method_4486(), window.method_4502());
+        }
+    }
+
+    /** The GUI scale option changed: recompute the scale and lay the open screen out again. */
+    public void method_15993() {
+        window.standinSetScaleFactor(window.standinCalculateScaleFactor(field_1690.method_42474().method_41753()));
+        if (field_1755 != null) {
+            field_1755.standinInit(this, window.method_4486(), window.method_4502());
+        }
+    }
+
+    /** A GLFW key goes down or up: an open screen gets the press, otherwise the key bindings follow it. */
+    public void standinKey(int key, boolean down) {
+        class_3675.standinSetKeyDown(key, down);
+        if (field_1755 != null) {
+            if (down) {
+                field_1755.method_25404(new class_11908(key));
+            }
+        } else {
+            class_304.standinOnKey(key, down);
+        }
+    }
+
+    /** The client's HandledScreen closed: the server player closes its screen handler. */
+    public void standinCloseHandledScreen() {
+        serverPlayer.method_7346();
+    }
+
+    /** One client tick, then one frame. */
+    public void standinTick() {
+        for (Runnable task; (task = tasks.poll()) != null; ) {
+            task.run();
+        }
+        ClientPlayNetworking.standinDeliverPending();
+        ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this);
+        standinFollowPlayer();
+        field_1724.standinSync();
+        soundManager.standinTick();
+        if (field_1755 != null) {
+            field_1755.method_25393();
+        }
+        if (!method_1493()) {
+            particles.removeIf(particle -> !particle.standinTick());
+        }
+        ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
+        standinRender();
+    }
+
+    private void standinRender() {
+        class_332 context = new class_332(this, window.method_4486(), window.method_4502());
+        if (field_1687 != null) {
+            HudRenderCallback.EVENT.invoker().onHudRender(context, tickCounter);
+        }
+        if (field_1755 != null) {
+            field_1755.standinRender(context, (int) field_1729.standinX(), (int) field_1729.standinY(), tickCounter.standinTickProgress());
+        }
+        lastFrame = List.copyOf(context.standinDrawn());
+    }
+
+    /** What the last frame drew: HUD first, then the open screen. */
+    public List<Drawn> standinLastFrame() {
+        return lastFrame;
+    }
+
+    /** Convenience for drivers: every text drawn in the last frame, in order. */
+    public List<String> standinLastFrameTexts() {
+        List<String> texts = new ArrayList<>();
+        for (Drawn drawn : lastFrame) {
+            if (drawn.text() != null) {
+                texts.add(drawn.text());
+            }
+        }
+        return texts;
+    }
+}

@@ -1,0 +1,65 @@
+// Stand-in for Minecraft's Mouse (intermediary class_312): cursor position in GUI coordinates; clicks and scrolls go to the current screen.
+package net.minecraft;
+
+public class class_312 {
+    private final class_310 client;
+    private double x;
+    private double y;
+
+    public class_312(class_310 client) {
+        this.client = client;
+    }
+
+    public double standinX() {
+        return x;
+    }
+
+    public double standinY() {
+        return y;
+    }
+
+    public void standinMoveTo(double x, double y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    /** Presses a button at (x1, y1), drags to (x2, y2) and releases there, over the current screen. */
+    public void standinDrag(double x1, double y1, double x2, double y2, int button) {
+        standinMoveTo(x1, y1);
+        class_437 screen = client.field_1755;
+        if (screen == null) {
+            return;
+        }
+        screen.method_25402(new class_11909(x1, y1, button), false);
+        screen.method_25403(new class_11909(x2, y2, button), x2 - x1, y2 - y1);
+        standinMoveTo(x2, y2);
+        screen.method_25406(new class_11909(x2, y2, button));
+    }
+
+    /** Presses and releases a button at (x, y) over the current screen; true if the screen took the click. */
+    public boolean standinClick(double x, double y, int button) {
+        this.x = x;
+        this.y = y;
+        class_437 screen = client.field_1755;
+        if (screen == null) {
+            return false;
+        }
+        class_11909 click = new class_11909(x, y, button);
+        boolean taken = screen.method_25402(click, false);
+        if (client.field_1755 == screen) {
+            screen.method_25406(click);
+        }
+        return taken;
+    }
+
+    public void standinScroll(double horizontal, double vertical) {
+        method_1598(0L, horizontal, vertical);
+    }
+
+    private void method_1598(long window, double horizontal, double vertical) {
+        class_437 screen = client.field_1755;
+        if (screen != null) {
+            screen.method_25401(x, y, horizontal, vertical);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for Minecraft's ServerPlayerEntity (intermediary class_3222): the server's player with its network handler, interaction manager and command source.
+package net.minecraft;
+
+import com.mojang.authlib.GameProfile;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+import net.minecraft.server.MinecraftServer;
+
+public class class_3222 extends class_1657 {
+    private final MinecraftServer server;
+    public final class_3244 field_13987;
+    public final class_3225 field_13974;
+    private final class_2985 advancementTracker;
+
+    public class_3222(MinecraftServer server, class_3218 world, String name) {
+        super(world, new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name));
+        this.server = server;
+        this.field_13987 = new class_3244(server, this);
+        this.field_13974 = new class_3225(this);
+        this.advancementTracker = new class_2985();
+    }
+
+    public class_3218 method_51469() { return (class_3218) method_73183(); }
+
+    public class_2985 method_14236() { return advancementTracker; }
+
+    /** The player's command source: this player, its world, permission level 4 (singleplayer with cheats), feedback as messages. */
+    public class_2168 method_64396() {
+        return new class_2168(server, method_51469(), this, 4, text -> method_7353(text, false));
+    }
+
+    public void method_14203(class_3222 oldPlayer, boolean alive) { standinCopyFrom(oldPlayer, alive); }
+}
