@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.List;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
+import net.minecraft.class_1792;
 
 public final class Main {
     private static boolean booted;
@@ -26,11 +27,12 @@ public final class Main {
         Game.current().runConsole(System.in, System.out);
     }
 
-    /** Runs every mod's "main" entrypoints, then its "client" ones, once per JVM. */
+    /** Runs every mod's "main" entrypoints, then the default item component event, then the "client" entrypoints; once per JVM. */
     public static synchronized void bootstrapMods() {
         if (booted) return;
         booted = true;
         for (JsonElement e : entrypoints("main")) ((ModInitializer) create(e)).onInitialize();
+        class_1792.standinFireDefaultComponents();
         for (JsonElement e : entrypoints("client")) ((ClientModInitializer) create(e)).onInitializeClient();
     }
 

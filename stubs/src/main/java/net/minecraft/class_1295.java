@@ -14,7 +14,7 @@ public class class_1295 extends class_1297 {
     }
 
     /** getOwner */
-    public class_1309 method_5601() {
+    public class_1297 method_5601() {
         return owner;
     }
 }

@@ -16,6 +16,8 @@ public class class_1297 {
     protected final class_2945 field_6011;
     public int field_6012;
     public double field_6017;
+    /** Set when the velocity changed and the client should be told (nothing syncs in the stand-in). */
+    public boolean field_64356;
     private double x, y, z;
     private class_243 velocity = class_243.field_1353;
     private float yaw, pitch;
@@ -165,6 +167,8 @@ public class class_1297 {
         if (onGround) field_6017 = 0.0;
     }
 
+
+    public boolean method_5740() { return noGravity; }
 
     public void method_5875(boolean noGravity) { this.noGravity = noGravity; }
 

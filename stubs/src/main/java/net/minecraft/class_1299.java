@@ -64,10 +64,11 @@ public class class_1299<T extends class_1297> {
     @Override
     public String toString() { return "EntityType[" + key.method_29177() + "]"; }
 
-    /** EntityFactory: makes an entity of a type in a world (the mod passes its constructors). */
+    /** EntityFactory: makes an entity of a type in a world. The type is raw so that constructor references of classes with several constructors still infer T. */
     @FunctionalInterface
     public interface class_4049<T extends class_1297> {
-        T create(class_1299<T> type, class_1937 world);
+        @SuppressWarnings("rawtypes")
+        T create(class_1299 type, class_1937 world);
     }
 
     /** Builder: factory, spawn group and size, built with the type's registry key. */

@@ -14,6 +14,11 @@ public class class_1303 extends class_1297 {
         this.amount = amount;
     }
 
+    /** spawn: an orb of the amount at the position. */
+    public static void method_31493(class_3218 world, class_243 pos, int amount) {
+        world.method_8649(new class_1303(world, pos.field_1352, pos.field_1351, pos.field_1350, amount));
+    }
+
     /** getValue */
     public int method_5919() {
         return amount;

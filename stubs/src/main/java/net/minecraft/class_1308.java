@@ -14,7 +14,7 @@ public abstract class class_1308 extends class_1309 {
     private class_1309 target;
     private boolean persistent;
     private boolean canPickUpLoot;
-    private boolean deathDropsDone;
+    private boolean equipmentDropped;
     private int ambientSoundChance;
 
     protected class_1308(class_1299<? extends class_1308> type, class_1937 world) {
@@ -160,23 +160,25 @@ public abstract class class_1308 extends class_1309 {
     public void method_7217(boolean baby) {
     }
 
-    /** onDeath, then (once, on the server, when a player killed it) equipment by drop chance and experience. */
+    @Override
+    protected int standinExperienceToDrop(class_3218 world) {
+        return field_6194;
+    }
+
+    /** onDeath, then (once, on the server, when a player killed it) the equipment by its drop chances. */
     @Override
     public void method_6078(class_1282 source) {
         super.method_6078(source);
-        if (deathDropsDone || !(method_73183() instanceof class_3218 world) || !(source.method_5529() instanceof class_1657)) {
+        if (equipmentDropped || !(method_73183() instanceof class_3218 world) || !(source.method_5529() instanceof class_1657)) {
             return;
         }
-        deathDropsDone = true;
+        equipmentDropped = true;
         for (class_1304 slot : class_1304.values()) {
             class_1799 stack = method_6118(slot);
             if (!stack.method_7960() && field_5974.method_43057() < dropChances.getOrDefault(slot, 0.085F)) {
                 method_5775(world, stack.method_7972());
                 method_5673(slot, class_1799.field_8037);
             }
-        }
-        if (field_6194 > 0) {
-            world.method_8649(new class_1303(world, method_23317(), method_23318(), method_23321(), field_6194));
         }
     }
 }

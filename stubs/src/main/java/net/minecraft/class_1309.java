@@ -33,7 +33,8 @@ public class class_1309 extends class_1297 {
     protected class_1309(class_1299<? extends class_1309> type, class_1937 world) {
         super(type, world);
         class_5132 defaults = class_5132.standinGet(type);
-        this.attributes = new class_5131(defaults != null ? defaults : method_26827().method_26866());
+        this.attributes = new class_5131(defaults != null ? defaults
+                : (this instanceof class_1657 ? class_1657.method_26956() : method_26827()).method_26866());
         this.attributes.standinOnUpdate(() -> { if (health > method_6063()) health = method_6063(); });
         this.health = method_6063();
     }
@@ -139,8 +140,19 @@ public class class_1309 extends class_1297 {
     public void method_6078(class_1282 source) {
         if (method_31481() || dead) return;
         dead = true;
-        if (method_73183() instanceof class_3218 world) method_16077(world, source, source.method_5529() instanceof class_1657);
+        if (method_73183() instanceof class_3218 world) {
+            boolean byPlayer = source.method_5529() instanceof class_1657;
+            method_16077(world, source, byPlayer);
+            int base = standinExperienceToDrop(world);
+            if (byPlayer && base > 0) {
+                int experience = class_1890.method_60109(world, source.method_5529(), this, base);
+                if (experience > 0) class_1303.method_31493(world, new class_243(method_23317(), method_23318(), method_23321()), experience);
+            }
+        }
     }
+
+    /** Experience this entity drops when a player kills it (mobs override). */
+    protected int standinExperienceToDrop(class_3218 world) { return 0; }
 
     /** Drops the entity type's loot table. */
     protected void method_16077(class_3218 world, class_1282 source, boolean causedByPlayer) {
@@ -162,7 +174,7 @@ public class class_1309 extends class_1297 {
 
     public Collection<class_1293> method_6026() { return activeEffects.values(); }
 
-    public boolean method_6059(class_6880<class_1291> effect) { return activeEffects.containsKey(effect); }
+    public boolean method_6059(class_6880<?> effect) { return activeEffects.containsKey(effect); }
 
     public class_1293 method_6112(class_6880<class_1291> effect) { return activeEffects.get(effect); }
 
@@ -182,23 +194,24 @@ public class class_1309 extends class_1297 {
         return true;
     }
 
-    public boolean method_6016(class_6880<class_1291> effect) {
-        class_1293 removed = activeEffects.remove(effect);
-        if (removed == null) return false;
+    public boolean method_6016(class_6880<class_1291> effect) { return removeEffect(effect); }
+
+    private boolean removeEffect(class_6880<class_1291> effect) {
+        if (activeEffects.remove(effect) == null) return false;
         effect.comp_349().method_5562(attributes);
         return true;
     }
 
     public boolean method_6012() {
         if (activeEffects.isEmpty()) return false;
-        for (class_6880<class_1291> type : new ArrayList<>(activeEffects.keySet())) method_6016(type);
+        for (class_6880<class_1291> type : new ArrayList<>(activeEffects.keySet())) removeEffect(type);
         return true;
     }
 
     private void tickStatusEffects() {
         for (Map.Entry<class_6880<class_1291>, class_1293> e : new ArrayList<>(activeEffects.entrySet())) {
             if (activeEffects.get(e.getKey()) != e.getValue()) continue;
-            if (!e.getValue().standinTick(this) && activeEffects.get(e.getKey()) == e.getValue()) method_6016(e.getKey());
+            if (!e.getValue().standinTick(this) && activeEffects.get(e.getKey()) == e.getValue()) removeEffect(e.getKey());
         }
     }
 
@@ -257,8 +270,6 @@ public class class_1309 extends class_1297 {
         activeItemStack = stack;
         itemUseTimeLeft = stack.method_7909().method_7881(stack, this);
     }
-
-    public class_1268 method_6058() { return activeHand != null ? activeHand : class_1268.field_5808; }
 
     public boolean method_6115() { return !activeItemStack.method_7960(); }
 

@@ -8,16 +8,16 @@ import java.util.UUID;
 public class class_1536 extends class_1676 {
     private static final Map<UUID, class_1536> HOOKS = new HashMap<>();
 
-    private final int lureLevel;
+    private final int waitTimeReductionTicks;
     private class_1297 hookedEntity;
     private boolean resting;
     private int waitCountdown;
     private int hookCountdown;
 
-    /** Cast along the thrower's look; lureLevel shortens the wait by 5 seconds a level. */
-    public class_1536(class_1657 thrower, class_1937 world, int luckBonus, int lureLevel) {
+    /** Cast along the thrower's look; the wait for a bite is shortened by waitTimeReductionTicks (lure gives 100 a level). */
+    public class_1536(class_1657 thrower, class_1937 world, int luckBonus, int waitTimeReductionTicks) {
         super(class_1299.field_6103, world);
-        this.lureLevel = lureLevel;
+        this.waitTimeReductionTicks = waitTimeReductionTicks;
         method_7432(thrower);
         class_243 look = thrower.method_5828(1.0F);
         method_5808(thrower.method_23317() + look.field_1352 * 0.3, thrower.method_23320(), thrower.method_23321() + look.field_1350 * 0.3,
@@ -43,7 +43,7 @@ public class class_1536 extends class_1676 {
     }
 
     @Override
-    public void method_5773() {
+    protected void standinMove() {
         if (!(method_24921() instanceof class_1657 player) || !player.method_5805() || method_5858(player) > 1024.0) {
             method_31472();
             return;
@@ -52,21 +52,19 @@ public class class_1536 extends class_1676 {
             hookedEntity = null;
         }
         if (hookedEntity != null) {
-            field_6012++;
             method_5814(hookedEntity.method_23317(), hookedEntity.method_23323(0.8), hookedEntity.method_23321());
             return;
         }
         if (!resting) {
-            super.method_5773();
+            super.standinMove();
             return;
         }
-        field_6012++;
         if (hookCountdown > 0) {
             if (--hookCountdown == 0) waitCountdown = 0;
         } else if (waitCountdown > 0) {
             if (--waitCountdown == 0) hookCountdown = 20 + field_5974.method_43048(20);
         } else {
-            waitCountdown = Math.max(20, 100 + field_5974.method_43048(500) - lureLevel * 100);
+            waitCountdown = Math.max(20, 100 + field_5974.method_43048(500) - waitTimeReductionTicks);
         }
     }
 

@@ -24,6 +24,11 @@ public class class_1542 extends class_1297 {
         this.stack = stack;
     }
 
+    /** setToDefaultPickupDelay */
+    public void method_6988() {
+        this.pickupDelay = 10;
+    }
+
     /** setPickupDelay */
     public void method_6982(int ticks) {
         this.pickupDelay = ticks;

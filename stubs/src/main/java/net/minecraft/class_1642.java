@@ -27,7 +27,7 @@ public class class_1642 extends class_1588 {
         this.baby = baby;
     }
 
-    @Override
+    /** isBaby */
     public boolean method_6109() {
         return baby;
     }

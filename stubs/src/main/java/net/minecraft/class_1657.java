@@ -221,7 +221,10 @@ public class class_1657 extends class_1309 {
 
     /** After the target took the hit: the weapon's post-hit. */
     public void method_75199(class_1297 target, class_1799 stack, class_1282 source, boolean runEnchantmentEffects) {
-        if (target instanceof class_1309 living && !stack.method_7960()) stack.method_7909().method_7873(stack, living, this);
+        if (target instanceof class_1309 living && !stack.method_7960()) {
+            stack.method_7909().method_7873(stack, living, this);
+            stack.method_7909().method_59978(stack, living, this);
+        }
     }
 
     // ---- tick, movement, saving
@@ -231,7 +234,13 @@ public class class_1657 extends class_1309 {
         super.method_5773();
         lastAttackedTicks++;
         itemCooldownManager.standinTick();
-        if (method_73183() instanceof class_3218) hungerManager.standinTick(this);
+        if (method_73183() instanceof class_3218 world) {
+            hungerManager.standinTick(this);
+            for (int i = 0; i < inventory.method_5439(); i++) {
+                class_1799 stack = inventory.method_5438(i);
+                if (!stack.method_7960()) stack.method_7909().method_7888(stack, world, this, inventory.slotOf(i));
+            }
+        }
     }
 
     @Override

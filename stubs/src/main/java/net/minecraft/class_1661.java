@@ -23,6 +23,12 @@ public class class_1661 implements class_1263 {
 
     public class_1799 standinSelectedStack() { return main[selectedSlot]; }
 
+    /** The equipment slot an index stands for: the selected hotbar slot is the main hand; other main slots have none. */
+    class_1304 slotOf(int index) {
+        if (index >= main.length) return EQUIPMENT[index - main.length];
+        return index == selectedSlot ? class_1304.field_6173 : null;
+    }
+
     @Override
     public int method_5439() { return main.length + EQUIPMENT.length; }
 

@@ -86,12 +86,11 @@ public abstract class class_1665 extends class_1676 {
 
     /** Stuck in a block it waits to be picked up (and despawns after a minute); otherwise it flies. */
     @Override
-    public void method_5773() {
+    protected void standinMove() {
         if (!inGround) {
-            super.method_5773();
+            super.standinMove();
             return;
         }
-        field_6012++;
         if (++inGroundTime >= 1200) {
             method_31472();
             return;

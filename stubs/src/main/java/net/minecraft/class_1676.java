@@ -72,11 +72,9 @@ public abstract class class_1676 extends class_1297 {
         return 0.03;
     }
 
-    /** Ages, then flies one step: the first block or entity on the way is hit, otherwise it moves on; drag 0.99 and gravity. */
+    /** Flies one step: the first block or entity on the way is hit, otherwise it moves on; drag 0.99 and gravity. */
     @Override
-    public void method_5773() {
-        field_6012++;
-        if (method_20802() > 0) method_20803(method_20802() - 1);
+    protected void standinMove() {
         class_1297 shooter = method_24921();
         if (!leftOwner && (shooter == null || !shooter.method_5829().method_1014(1.0).method_994(method_5829()))) {
             leftOwner = true;

@@ -8,7 +8,6 @@ public abstract class class_1703 {
     private final class_3917<?> type;
     public final int field_7763;
     public final List<class_1735> field_7761 = new ArrayList<>();
-    private final List<class_3915> properties = new ArrayList<>();
 
     protected class_1703(class_3917<?> type, int syncId) {
         this.type = type;
@@ -27,15 +26,9 @@ public abstract class class_1703 {
         return slot;
     }
 
-    /** addProperty */
+    /** addProperty: client and server share the handler, so a synced int needs no copying. */
     protected class_3915 method_17362(class_3915 property) {
-        properties.add(property);
         return property;
-    }
-
-    /** The synced ints in the order they were added. */
-    public List<class_3915> standinProperties() {
-        return properties;
     }
 
     /** getSlot */

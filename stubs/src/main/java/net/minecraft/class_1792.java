@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
+import net.fabricmc.fabric.api.item.v1.DefaultItemComponentEvents;
+
 public class class_1792 implements class_1935 {
     private class_9323 components;
     private final class_5321<class_1792> key;
@@ -39,6 +41,16 @@ public class class_1792 implements class_1935 {
         class_9323.class_9324 builder = class_9323.method_57827().method_57838(components);
         change.accept(builder);
         components = builder.method_57839();
+    }
+
+    private static boolean defaultComponentsFired;
+
+    /** Fires Fabric's DefaultItemComponentEvents.MODIFY once (after the mods' main entrypoints). */
+    public static synchronized void standinFireDefaultComponents() {
+        if (!defaultComponentsFired) {
+            defaultComponentsFired = true;
+            DefaultItemComponentEvents.MODIFY.invoker().modify(class_1792::standinModifyComponents);
+        }
     }
 
     public class_5321<class_1792> standinKey() {
@@ -136,7 +148,7 @@ public class class_1792 implements class_1935 {
 
     /** getUseAction */
     public class_1839 method_7853(class_1799 stack) {
-        if (stack.method_57826(class_9334.field_50075) && remainder == null) {
+        if (stack.method_57826(class_9334.field_50075) && consumeEffects.isEmpty()) {
             return class_1839.field_8950;
         }
         return method_7881(stack, null) > 0 ? class_1839.field_8946 : class_1839.field_8952;

@@ -118,6 +118,8 @@ public final class class_1802 {
     public static final class_1792 field_8308 = reg("rabbit_stew", new class_1792(food("rabbit_stew", 10, 0.6F).method_7889(1).method_7896(BOWL)));
     public static final class_1792 field_8515 = reg("beetroot_soup", new class_1792(food("beetroot_soup", 6, 0.6F).method_7889(1).method_7896(BOWL)));
     public static final class_1792 field_8428 = BOWL;
+    /** COD */
+    public static final class_1792 field_8429 = reg("cod", new class_1792(food("cod", 2, 0.1F)));
     public static final class_1792 field_8317 = reg("wheat_seeds", new class_1792(s("wheat_seeds")));
     public static final class_1792 field_8309 = reg("beetroot_seeds", new class_1792(s("beetroot_seeds")));
     public static final class_1792 field_8597 = reg("glistering_melon_slice", new class_1792(s("glistering_melon_slice")));

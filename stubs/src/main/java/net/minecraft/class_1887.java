@@ -83,7 +83,8 @@ public final class class_1887 {
     public static class_2561 method_8179(class_6880<class_1887> entry, int level) {
         class_1887 enchantment = entry.comp_349();
         class_5250 name = enchantment.description.method_27661();
-        boolean curse = entry.method_40230().map(k -> k.method_29177().method_12832().endsWith("curse")).orElse(false);
+        boolean curse = entry.method_40220(class_6862.method_40092(class_7924.field_41265, class_2960.method_60656("curse")))
+                || entry.method_40230().map(k -> k.method_29177().method_12832().endsWith("_curse")).orElse(false);
         name.method_27692(curse ? class_124.field_1061 : class_124.field_1080);
         if (level != 1 || enchantment.maxLevel != 1) {
             name.method_10852(class_2561.method_43470(" ")).method_10852(class_2561.method_43471("enchantment.level." + level));

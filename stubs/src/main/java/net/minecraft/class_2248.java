@@ -12,7 +12,6 @@ public class class_2248 extends class_4970 {
     public static final MapCodec<class_2248> field_46280 = method_54094(class_2248::new);
     private final Map<Map<class_2769<?>, Comparable<?>>, class_2680> states = new HashMap<>();
     private class_2680 defaultState;
-    private class_1792 item;
 
     public class_2248(class_4970.class_2251 settings) {
         super(settings);
@@ -43,19 +42,11 @@ public class class_2248 extends class_4970 {
         return states.computeIfAbsent(Map.copyOf(values), v -> new class_2680(this, v));
     }
 
-    /** asItem: the registered block item of this block, or air. */
+    /** asItem: this block's block item, or air. */
     @Override
     public class_1792 method_8389() {
-        if (item == null) {
-            for (class_1792 candidate : class_7923.field_41178) {
-                if (candidate instanceof class_1747 blockItem && blockItem.method_7711() == this) {
-                    item = candidate;
-                    return item;
-                }
-            }
-            return class_1802.field_8162;
-        }
-        return item;
+        class_1792 item = class_1747.standinItemOf(this);
+        return item != null ? item : class_1802.field_8162;
     }
 
     /** dropStacks: drops what the block's loot gives for this tool, then its experience. */

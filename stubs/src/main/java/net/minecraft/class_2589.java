@@ -20,14 +20,6 @@ public class class_2589 extends class_2586 {
         return slots;
     }
 
-    public int standinBrewTime() {
-        return brewTime;
-    }
-
-    public int standinFuel() {
-        return fuel;
-    }
-
     @Override
     public void standinTick() {
         method_31665(field_11863, field_11867, method_11010(), this);

@@ -66,7 +66,7 @@ public final class class_2680 {
     }
 
     /** isSolidBlock: a full opaque block */
-    public boolean method_26212(class_1937 world, class_2338 pos) {
+    public boolean method_26212(class_1922 world, class_2338 pos) {
         return block.settings.opaque && block.settings.collidable && !block.settings.air;
     }
 

@@ -8,6 +8,12 @@ import java.util.Set;
 
 public class class_2985 {
     private final Map<class_2960, Set<String>> granted = new HashMap<>();
+    private final class_3222 owner;
+
+    public class_2985(class_3222 owner) {
+        this.owner = owner;
+    }
+
 
     /** grantCriterion: true when the criterion was newly granted */
     public boolean method_12878(class_8779 advancement, String criterion) {
@@ -19,7 +25,8 @@ public class class_2985 {
 
     /** Whether every criterion of the advancement is granted. */
     public boolean standinIsDone(class_8779 advancement) {
-        return granted.getOrDefault(advancement.id, Set.of()).containsAll(advancement.criteria.keySet());
+        Set<String> done = granted.getOrDefault(advancement.id, Set.of());
+        return advancement.requirements.stream().allMatch(group -> group.stream().anyMatch(done::contains));
     }
 
     /** Grants every criterion, of any loaded advancement, that uses the given trigger. */

@@ -63,14 +63,7 @@ public class class_2989 {
         }
         class_2960 id = class_2960.method_60655(parts[1], parts[3].substring(0, parts[3].length() - 5));
         JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        Map<String, String> criteria = new LinkedHashMap<>();
-        if (json.has("criteria")) {
-            for (Map.Entry<String, com.google.gson.JsonElement> c : json.getAsJsonObject("criteria").entrySet()) {
-                JsonObject criterion = c.getValue().getAsJsonObject();
-                criteria.put(c.getKey(), criterion.has("trigger") ? criterion.get("trigger").getAsString() : "minecraft:impossible");
-            }
-        }
-        advancements.put(id, new class_8779(id, criteria));
+        advancements.put(id, class_8779.standinParse(id, json));
     }
 
     /** get */

@@ -3,6 +3,7 @@ package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
 import java.nio.charset.StandardCharsets;
+import java.util.OptionalInt;
 import java.util.UUID;
 import net.minecraft.server.MinecraftServer;
 
@@ -17,7 +18,7 @@ public class class_3222 extends class_1657 {
         this.server = server;
         this.field_13987 = new class_3244(server, this);
         this.field_13974 = new class_3225(this);
-        this.advancementTracker = new class_2985();
+        this.advancementTracker = new class_2985(this);
     }
 
     public class_3218 method_51469() { return (class_3218) method_73183(); }
@@ -27,6 +28,14 @@ public class class_3222 extends class_1657 {
     /** The player's command source: this player, its world, permission level 4 (singleplayer with cheats), feedback as messages. */
     public class_2168 method_64396() {
         return new class_2168(server, method_51469(), this, 4, text -> method_7353(text, false));
+    }
+
+    /** Opens the menu, then lets the client mirror it. */
+    @Override
+    public OptionalInt method_17355(class_3908 factory) {
+        OptionalInt syncId = super.method_17355(factory);
+        if (syncId.isPresent()) class_3929.standinOpen(this, field_7512, factory.method_5476());
+        return syncId;
     }
 
     public void method_14203(class_3222 oldPlayer, boolean alive) { standinCopyFrom(oldPlayer, alive); }

@@ -31,7 +31,7 @@ public class class_3225 {
             if (used.method_23665()) return used;
         }
         if (stack.method_7960() || player.method_7357().method_7904(stack)) return class_1269.field_5811;
-        return stack.method_7909().method_7884(new class_1838(player, hand, hit));
+        return stack.method_7981(new class_1838(player, hand, hit));
     }
 
     /** tryBreakBlock: PlayerBlockBreakEvents around removing the block; the block drops its loot unless in creative. */

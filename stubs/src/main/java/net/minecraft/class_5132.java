@@ -17,8 +17,10 @@ public class class_5132 {
     class_1324 create(class_6880<class_1320> attribute, java.util.function.Consumer<class_1324> onUpdate) {
         Double base = bases.get(attribute);
         if (base == null) return null;
-        class_1324 instance = new class_1324(attribute, onUpdate);
+        boolean[] ready = { false };
+        class_1324 instance = new class_1324(attribute, i -> { if (ready[0]) onUpdate.accept(i); });
         instance.method_6192(base);
+        ready[0] = true;
         return instance;
     }
 

@@ -21,14 +21,14 @@ public class class_8111 {
     /** The vanilla damage types the stand-in uses, for B's dynamic registry. */
     public static Map<class_5321<class_8110>, class_8110> standinBootstrap() {
         Map<class_5321<class_8110>, class_8110> types = new LinkedHashMap<>();
-        types.put(field_42329, new class_8110("indirectMagic", 0.0F));
-        types.put(field_42337, new class_8110("onFire", 0.0F));
-        types.put(field_42349, new class_8110("magic", 0.0F));
-        types.put(PLAYER_ATTACK, new class_8110("player", 0.1F));
-        types.put(MOB_ATTACK, new class_8110("mob", 0.1F));
-        types.put(ARROW, new class_8110("arrow", 0.1F));
-        types.put(WITHER, new class_8110("wither", 0.0F));
-        types.put(STARVE, new class_8110("starve", 0.0F));
+        types.put(field_42329, new class_8110("indirectMagic"));
+        types.put(field_42337, new class_8110("onFire"));
+        types.put(field_42349, new class_8110("magic"));
+        types.put(PLAYER_ATTACK, new class_8110("player"));
+        types.put(MOB_ATTACK, new class_8110("mob"));
+        types.put(ARROW, new class_8110("arrow"));
+        types.put(WITHER, new class_8110("wither"));
+        types.put(STARVE, new class_8110("starve"));
         return types;
     }
 }

@@ -26,12 +26,15 @@ public final class FabricEntityTypeBuilder<T extends class_1297> {
         return this;
     }
 
-    /** The stand-in has no network, so there is no tracking to set up. */
+    // The stand-in has no network, so the three tracking settings below set nothing up.
     public FabricEntityTypeBuilder<T> trackRangeChunks(int chunks) {
         return this;
     }
 
-    /** The stand-in has no network, so there is no tracking to set up. */
+    public FabricEntityTypeBuilder<T> trackRangeBlocks(int blocks) {
+        return this;
+    }
+
     public FabricEntityTypeBuilder<T> trackedUpdateRate(int ticks) {
         return this;
     }
