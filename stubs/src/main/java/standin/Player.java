@@ -84,6 +84,25 @@ public final class Player {
         return class_310.method_1551().field_1755;
     }
 
+    /** A left (0) or right (1) mouse click at screen coordinates (scaled pixels); true when something took it. */
+    public boolean click(double x, double y, int button) {
+        return class_310.method_1551().field_1729.standinClick(x, y, button);
+    }
+
+    /** A keyboard key (GLFW code) pressed or released: goes to the open screen, else to the key bindings. */
+    public void key(int key, boolean down) {
+        class_310.method_1551().standinKey(key, down);
+    }
+
+    /** What the client drew in its last frame (HUD, then the open screen). */
+    public List<Drawn> drawn() {
+        return class_310.method_1551().standinLastFrame();
+    }
+
+    public List<String> drawnTexts() {
+        return class_310.method_1551().standinLastFrameTexts();
+    }
+
     /** Runs the line as the player's command (with or without '/'); returns the feedback and the chat lines it produced. */
     public List<String> command(String line) {
         List<String> out = new ArrayList<>();

@@ -11,6 +11,7 @@ import java.util.function.Predicate;
 import net.minecraft.server.MinecraftServer;
 import standin.Particle;
 import standin.Sound;
+import standin.WorldEvent;
 
 public abstract class class_1937 implements class_1922 {
     public static final class_5321<class_1937> field_25179 = key("overworld");
@@ -30,6 +31,7 @@ public abstract class class_1937 implements class_1922 {
     private final class_5217 properties = new class_5217();
     private final List<Sound> sounds = new ArrayList<>();
     private final List<Particle> particles = new ArrayList<>();
+    private final List<WorldEvent> worldEvents = new ArrayList<>();
     private class_8109 damageSources;
     private class_1267 difficulty = class_1267.field_5802;
     private long time;
@@ -177,6 +179,12 @@ public abstract class class_1937 implements class_1922 {
         return method_8652(pos, class_2246.field_10124.method_9564(), 3);
     }
 
+    protected void standinTickBlockEntities() {
+        for (class_2586 blockEntity : new ArrayList<>(blockEntities.values())) {
+            blockEntity.standinTick();
+        }
+    }
+
     /** Every stored (non-air) block: its position and state. */
     protected Map<class_2338, class_2680> standinBlocks() {
         Map<class_2338, class_2680> all = new LinkedHashMap<>();
@@ -218,6 +226,9 @@ public abstract class class_1937 implements class_1922 {
     public boolean method_8649(class_1297 entity) {
         if (entity == null || entities.contains(entity)) {
             return false;
+        }
+        if (entity.method_73183() != this) {
+            entity.standinSetWorld(this);
         }
         entities.add(entity);
         return true;
@@ -317,6 +328,10 @@ public abstract class class_1937 implements class_1922 {
         particles.add(new Particle(effect, x, y, z, 1, velocityX, velocityY, velocityZ, 0.0));
     }
 
+    public void method_20290(int eventId, class_2338 pos, int data) {
+        worldEvents.add(new WorldEvent(eventId, pos.method_10062(), data));
+    }
+
     protected void standinRecordParticle(Particle particle) {
         particles.add(particle);
     }
@@ -327,5 +342,9 @@ public abstract class class_1937 implements class_1922 {
 
     public List<Particle> standinParticles() {
         return particles;
+    }
+
+    public List<WorldEvent> standinWorldEvents() {
+        return worldEvents;
     }
 }

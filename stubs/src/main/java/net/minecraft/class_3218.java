@@ -72,20 +72,21 @@ public class class_3218 extends class_1937 implements class_5425 {
         return method_18456().size();
     }
 
-    /** As in the game, each block gets a random tick with chance 3 in 4096 per world tick. */
+    /** As in the game, each block that takes random ticks gets one with chance 3 in 4096 per world tick. */
     private void randomTicks() {
         for (Map.Entry<class_2338, class_2680> e : standinBlocks().entrySet()) {
-            if (field_9229.method_43048(4096) < RANDOM_TICK_SPEED) {
-                e.getValue().method_26204().method_9514(e.getValue(), this, e.getKey(), field_9229);
+            if (e.getValue().method_26229() && field_9229.method_43048(4096) < RANDOM_TICK_SPEED) {
+                e.getValue().method_26199(this, e.getKey(), field_9229);
             }
         }
     }
 
-    /** One world tick: time, START_WORLD_TICK, random block ticks, each live entity's tick, removal of removed ones, END_WORLD_TICK. */
+    /** One world tick: time, START_WORLD_TICK, random block ticks, block entities, each live entity's tick, removal of removed ones, END_WORLD_TICK. */
     public void standinTick() {
         standinAdvanceTime();
         ServerTickEvents.START_WORLD_TICK.invoker().onStartTick(this);
         randomTicks();
+        standinTickBlockEntities();
         for (class_1297 entity : standinEntities()) {
             if (!entity.method_31481()) {
                 entity.method_5773();
