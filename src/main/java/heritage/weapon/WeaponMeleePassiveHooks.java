@@ -2,6 +2,7 @@ package heritage.weapon;
 
 import heritage.ModEffects;
 import heritage.ModItems;
+import heritage.cult.CultEquipmentHelper;
 import heritage.weapon.Mjolnir.ChainLightning;
 import heritage.weapon.TridentLikeWeapon.AncientTridentPassive;
 import heritage.weapon.necrotic_scythe.NecroticScytheCultHelper;
@@ -111,7 +112,7 @@ public final class WeaponMeleePassiveHooks {
             AncientTridentPassive.onHit(player, target, hitDamage);
         }
 
-        if (stack.method_31574(ModItems.NECROTIC_SCYTHE) && NecroticScytheCultHelper.hasCultUpgrade(stack)) {
+        if (CultEquipmentHelper.isNecroticScythe(stack) && NecroticScytheCultHelper.hasCultUpgrade(stack)) {
             applyNecroticCultEffects(player, target);
         }
 
@@ -142,7 +143,7 @@ public final class WeaponMeleePassiveHooks {
             AncientTridentPassive.onIllusionHit(owner, illusion, copiedWeapon, target, hitDamage, illusionDamageMultiplier);
         }
 
-        if (copiedWeapon.method_31574(ModItems.NECROTIC_SCYTHE) && NecroticScytheCultHelper.hasCultUpgrade(copiedWeapon)) {
+        if (CultEquipmentHelper.isNecroticScythe(copiedWeapon) && NecroticScytheCultHelper.hasCultUpgrade(copiedWeapon)) {
             applyNecroticCultEffects(illusion, target);
         }
     }
