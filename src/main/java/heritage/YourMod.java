@@ -3,6 +3,7 @@ package heritage;
 import heritage.LootTables.ModLootTables;
 import heritage.api.PreciseHitUtil;
 import heritage.astral_armor.AstralArmorEvents;
+import heritage.combat.CombatEngagementTracker;
 import heritage.commands.HeritageProgressCommands;
 import heritage.consumable.DamagePotionState;
 import heritage.consumable.EliteHunterPotionState;
@@ -10,6 +11,8 @@ import heritage.consumable.FisherPotionState;
 import heritage.consumable.GlassDoubleManager;
 import heritage.consumable.ReturnScrollState;
 import heritage.enchant.EchoStrikeEnchantmentScheduler;
+import heritage.food.FoodEdits;
+import heritage.food.FoodHooks;
 import heritage.frost_armor.FrostEvents;
 import heritage.gods_anvil.GodsAnvilRegistries;
 import heritage.mana.ManaRegenTicker;
@@ -35,6 +38,7 @@ import heritage.network.StaffStunCooldownS2CPayload;
 import heritage.network.ThorWrathAbilityPayload;
 import heritage.network.ThorWrathCooldownPayload;
 import heritage.phoenix_armor.PhoenixEvents;
+import heritage.regen.LastDamageTracker;
 import heritage.regen.PassivePlayerRegen;
 import heritage.regen.RegenRules;
 import heritage.rpg.ModAttributes;
@@ -82,6 +86,7 @@ import heritage.util.MCCompat;
 import heritage.weapon.DanzleifTyrfing.DanzleifTyrfingAbility;
 import heritage.weapon.DanzleifTyrfing.DanzleifTyrfingCooldowns;
 import heritage.weapon.Mjolnir.ChainLightning;
+import heritage.weapon.Mjolnir.MjolnirCultEffects;
 import heritage.weapon.Mjolnir.ThorWrathAbility;
 import heritage.weapon.Mjolnir.ThorWrathCooldowns;
 import heritage.weapon.PhoenixBow.DelayedPhoenixPrimaryHit;
@@ -92,6 +97,7 @@ import heritage.weapon.PhoenixBow.PhoenixEntities;
 import heritage.weapon.TridentLikeWeapon.AncientTridentAbility;
 import heritage.weapon.TridentLikeWeapon.AncientTridentCooldowns;
 import heritage.weapon.TridentLikeWeapon.AncientWaveScheduler;
+import heritage.weapon.WeaponTypePassives;
 import heritage.weapon.griffin.GriffinSpearAbility;
 import heritage.weapon.heavenly_gust_crossbow.HeavenlyGustCrossbowAbility;
 import heritage.weapon.heavenly_gust_crossbow.HeavenlyGustCrossbowCooldowns;
@@ -289,11 +295,14 @@ public final class YourMod implements ModInitializer {
 
         ManaRegenTicker.init();
         MobScaling.init();
+        CombatEngagementTracker.init();
         EliteHunterPotionState.init();
         FisherPotionState.init();
         DamagePotionState.init();
         GlassDoubleManager.init();
         ReturnScrollState.init();
+        FoodEdits.init();
+        FoodHooks.init();
 
         ModEntities.register();
         NecromancerArenaSpawner.init();
@@ -303,6 +312,7 @@ public final class YourMod implements ModInitializer {
         // Player regeneration rules
         RegenRules.init();
         PassivePlayerRegen.init();
+        LastDamageTracker.init();
 
         // Debuff immunity handling
         DebuffImmunityHandler.init();
@@ -327,6 +337,7 @@ public final class YourMod implements ModInitializer {
         CrystalStaffAttackHandler.init();
         HeavenlyGustPassive.init();
         HeavenlyGustVortexScheduler.init();
+        WeaponTypePassives.init();
         ServerTickEvents.END_SERVER_TICK.register(PhoenixEvents::tick);
         ServerTickEvents.END_SERVER_TICK.register(FrostEvents::tick);
         ServerTickEvents.END_SERVER_TICK.register(AstralArmorEvents::tick);
@@ -479,6 +490,7 @@ public final class YourMod implements ModInitializer {
 
         // Mjolnir Chain Lightning
         ServerTickEvents.END_SERVER_TICK.register(ChainLightning::tick);
+        ServerTickEvents.END_SERVER_TICK.register(MjolnirCultEffects::tick);
 
         // Each weapon receiver runs its activation as a server task. It first refuses if any other
         // weapon's ability cooldown is running, and leaves the weapon's own cooldown to its

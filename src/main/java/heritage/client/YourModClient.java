@@ -141,6 +141,7 @@ public class YourModClient implements ClientModInitializer {
         PhoenixBowTooltipClient.init();
         HeavenlyGustCrossbowTooltipClient.init();
         DanzleifTyrfingTooltipClient.init();
+        WeaponTypePassiveTooltipClient.init();
         ManaHud.init();
 
         // Each cooldown packet overwrites the remaining ticks of its own HUD. The crystal staff

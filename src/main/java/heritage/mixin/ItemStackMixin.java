@@ -29,15 +29,15 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 public class ItemStackMixin {
 
     /**
-     * The tooltip content is unchanged; only the returned list is replaced by an ArrayList copy of
-     * it.
+     * The tooltip content is unchanged; only a returned list that is not an ArrayList is replaced
+     * by an ArrayList copy of it (setReturnValue ends the RETURN handlers after this one).
      */
     @Inject(method = "method_7950", at = @At("RETURN"), cancellable = true)
     private void heritage$modifyTooltip(class_1792.class_9635 context, @Nullable class_1657 player, class_1836 type, CallbackInfoReturnable<List<class_2561>> cir) {
         class_1799 stack = (class_1799) (Object) this;
         // Returns a mutable copy of the tooltip.
         List<class_2561> tooltip = new ArrayList<>((Collection) cir.getReturnValue());
-        cir.setReturnValue(tooltip);
+        if (!(cir.getReturnValue() instanceof ArrayList)) cir.setReturnValue(tooltip);
     }
 
     /**

@@ -63,9 +63,9 @@ public class ItemStackTooltipMixin {
         if (customLines.isEmpty() && enchantmentBookLines.isEmpty() && enchantmentLimitLine == null)
             return;
 
-        // Исходный список не изменяем, а собираем новый результат отдельно.
-        List<class_2561> originalTooltip = cir.getReturnValue();
-        List<class_2561> tooltip = new ArrayList<>(originalTooltip);
+        // The lines go into the returned list itself: cir.setReturnValue would end the RETURN
+        // handlers here, and the ones after it (the tooltip compaction) would never run.
+        List<class_2561> tooltip = cir.getReturnValue();
         if (!customLines.isEmpty()) {
             // The index points just past the header. When the header is the last line, it equals
             // the list size and addAll appends.
@@ -89,7 +89,6 @@ public class ItemStackTooltipMixin {
             tooltip.add(net.minecraft.class_2561.method_43473());
             tooltip.add(enchantmentLimitLine);
         }
-        cir.setReturnValue(tooltip);
     }
 
     /**

@@ -18,6 +18,7 @@ import heritage.talents.one.ClassExperienceUtil;
 import heritage.talents.one.OneTalentBonuses;
 import heritage.util.MCCompat;
 import heritage.weapon.WeaponMeleePassiveHooks;
+import heritage.weapon.WeaponTypePassives;
 import heritage.weapon.spirit_spear.SpiritSpearDelayedHit;
 import heritage.weapon.spirit_spear.SpiritSpearItem;
 import heritage.weapon.spirit_spear.SpiritSpearManaCompat;
@@ -123,6 +124,7 @@ public abstract class PlayerEntityPreciseMeleeMixin {
                 heritage$lastMeleeChargeDamageMultiplier = 1F;
                 heritage$lastMeleeFullyCharged = true;
             }
+            WeaponTypePassives.beginMeleeAttack(player, target, heritage$lastMeleeFullyCharged, now - lastAttackTick, rechargeTicks, !FoxRogueAttackContext.isActive(player, target));
         } else {
             // Non-server players get the minimum charge, so precise rolls, falling criticals and
             // bonus damage never apply for them.
@@ -154,6 +156,8 @@ public abstract class PlayerEntityPreciseMeleeMixin {
             // Negative vanilla damage is clamped to 0 before it becomes the fallback base.
             float amount = heritage$computeAdditiveMeleeDamage(player, livingTarget, stack, Math.max(0F, original),
                 precise, fallingCritical, spiritSpearSecondStrike);
+            amount = WeaponTypePassives.modifyPrimaryMeleeDamage(player, livingTarget, stack, amount);
+            WeaponTypePassives.recordCalculatedPrimaryMeleeDamage(player, livingTarget, amount);
             heritage$lastMeleeDamage = Math.max(0F, amount);
             return amount;
         }
@@ -201,6 +205,7 @@ public abstract class PlayerEntityPreciseMeleeMixin {
             heritage$runMeleeAttackEffects(player, livingTarget, stack, hitDamage, precise);
         } finally {
             HERITAGE_LAST_MELEE_ATTACK_TICK.put(player.method_5667(), player.method_51469().method_75260());
+            WeaponTypePassives.endMeleeAttack(player);
         }
     }
 
@@ -296,6 +301,7 @@ public abstract class PlayerEntityPreciseMeleeMixin {
         if (heritage$lastMeleeFullyCharged && fallingCritical) bonusMultiplier += FALLING_CRITICAL_DAMAGE_BONUS;
         if (spiritSpearSecondStrike) bonusMultiplier += 0.20F;
         if (precise) bonusMultiplier += OneTalentBonuses.getPreciseDamageMultiplier(player);
+        bonusMultiplier += WeaponTypePassives.getDirectMeleeAttackBonusMultiplier(player, target, stack);
         boolean consumedMark = false;
         // The id check stops a mark from being consumed on any entity other than the one recorded
         // at attack start.

@@ -1,5 +1,7 @@
 package heritage.mixin;
 
+import heritage.client.ArcherStealthRenderState;
+
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_10055;

@@ -4,6 +4,7 @@ import heritage.ModEffects;
 import heritage.ModItems;
 import heritage.cult.CultEquipmentHelper;
 import heritage.weapon.Mjolnir.ChainLightning;
+import heritage.weapon.Mjolnir.MjolnirCultEffects;
 import heritage.weapon.TridentLikeWeapon.AncientTridentPassive;
 import heritage.weapon.necrotic_scythe.NecroticScytheCultHelper;
 
@@ -116,9 +117,11 @@ public final class WeaponMeleePassiveHooks {
             applyNecroticCultEffects(player, target);
         }
 
-        if (stack.method_31574(ModItems.MJOLNIR)) {
+        if (CultEquipmentHelper.isMjolnir(stack)) {
             // Only this passive's damage is scaled by the passive damage multiplier.
-            ChainLightning.tryTriggerPassive(player, target, ChainLightning.computeBaseWeaponAbilityDamage(player) * getPassiveDamageMultiplier());
+            if (ChainLightning.tryTriggerPassive(player, target, ChainLightning.computeBaseWeaponAbilityDamage(player) * getPassiveDamageMultiplier())) {
+                MjolnirCultEffects.onCultChainActivated(player);
+            }
         }
 
         // Griffin blind requires a precise hit.

@@ -31,12 +31,10 @@ public final class NecromancerArenaSpawner {
     }
 
     private static void tick(MinecraftServer server) {
-        long now = server.method_3780();
-        if (now % CHECK_INTERVAL_TICKS != 0 || now < nextSpawnTick) {
-            return;
-        }
         class_3218 world = server.method_30002();
-        if (world == null) {
+        // World time is saved with the world, so the respawn delay holds across restarts.
+        long now = world == null ? 0L : world.method_75260();
+        if (world == null || now % CHECK_INTERVAL_TICKS != 0 || now < nextSpawnTick) {
             return;
         }
 

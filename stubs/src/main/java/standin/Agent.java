@@ -12,6 +12,7 @@ import java.security.ProtectionDomain;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.tree.ClassNode;
@@ -58,6 +59,7 @@ public final class Agent {
         MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
         IMixinTransformer transformer = factory.createTransformer();
         com.llamalad7.mixinextras.MixinExtrasBootstrap.init();
+        inst.redefineModule(ClassLoader.class.getModule(), Set.of(), Map.of(), Map.of("java.lang", Set.of(Agent.class.getModule())), Set.of(), Map.of());
         inst.addTransformer(new ClassFileTransformer() {
             @Override
             public byte[] transform(ClassLoader loader, String name, Class<?> redefined, ProtectionDomain domain, byte[] bytes) {
@@ -65,6 +67,7 @@ public final class Agent {
                 for (String prefix : SKIP) if (name.startsWith(prefix)) return null;
                 try {
                     byte[] out = transformer.transformClassBytes(name.replace('/', '.'), name.replace('/', '.'), bytes);
+                    if (out != bytes) defineGenerated(transformer, loader, name, out);
                     return out == bytes ? null : out;
                 } catch (Throwable t) {
                     System.err.println("[mixin] failed to transform " + name);
@@ -73,6 +76,23 @@ public final class Agent {
                 }
             }
         });
+    }
+
+    /** A mixin's nested classes (a record, a switch map) become new classes of its target that no file holds; as Fabric's class loader does, they are made by Mixin and defined here. */
+    private static void defineGenerated(IMixinTransformer transformer, ClassLoader loader, String name, byte[] target) throws ReflectiveOperationException {
+        ClassReader reader = new ClassReader(target);
+        char[] buffer = new char[reader.getMaxStringLength()];
+        for (int i = 1; i < reader.getItemCount(); i++) {
+            int offset = reader.getItem(i);
+            if (offset == 0 || target[offset - 1] != 7) continue;
+            String inner = reader.readUTF8(offset, buffer);
+            if (!inner.startsWith(name + "$") || loader.getResource(inner + ".class") != null) continue;
+            byte[] bytes = transformer.generateClass(MixinEnvironment.getCurrentEnvironment(), inner.replace('/', '.'));
+            if (bytes == null) continue;
+            java.lang.reflect.Method define = ClassLoader.class.getDeclaredMethod("defineClass", String.class, byte[].class, int.class, int.class);
+            define.setAccessible(true);
+            define.invoke(loader, inner.replace('/', '.'), bytes, 0, bytes.length);
+        }
     }
 
     /** Mixin's service: classes and resources come from the application class loader. */

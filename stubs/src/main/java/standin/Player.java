@@ -13,6 +13,7 @@ import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_243;
 import net.minecraft.class_2561;
+import net.minecraft.class_2680;
 import net.minecraft.class_2824;
 import net.minecraft.class_2846;
 import net.minecraft.class_2885;
@@ -57,14 +58,31 @@ public final class Player {
         entity.field_13987.method_12046(new class_2885(hand, new class_3965(hit, side, pos, false)));
     }
 
+    /** Right click on an entity (trade with a merchant ...). */
+    public void interact(class_1297 target) {
+        entity.field_13987.method_12062(new class_2824(target.method_5628(), false, class_1268.field_5808));
+    }
+
     /** Left click on an entity. */
     public void attack(class_1297 target) {
         entity.field_13987.method_12062(new class_2824(target.method_5628(), true, class_1268.field_5808));
     }
 
-    /** Breaks the block at pos as the player; false when nothing was broken. */
+    /** Holds the left button on the block at pos until it breaks (ticks pass as the player mines it); false when nothing was broken. */
     public boolean breakBlock(class_2338 pos) {
-        return entity.field_13974.method_14266(pos);
+        class_2680 before = entity.method_51469().method_8320(pos);
+        float delta = before.standinBreakingDelta(entity);
+        entity.field_13987.method_12066(new class_2846(class_2846.class_2847.field_12968, pos, class_2350.field_11036));
+        if (entity.method_51469().method_8320(pos) == before && delta > 0.0F && delta < 1.0F) {
+            ticks((int) Math.ceil(1.0F / delta) - 1);
+            entity.field_13987.method_12066(new class_2846(class_2846.class_2847.field_12973, pos, class_2350.field_11036));
+        }
+        return entity.method_51469().method_8320(pos) != before;
+    }
+
+    /** Lets go of the right button while using an item (a drawn bow, a loading crossbow). */
+    public void releaseUse() {
+        entity.field_13987.method_12066(new class_2846(class_2846.class_2847.field_12974, class_2338.field_10980, class_2350.field_11033));
     }
 
     /** The swap-hands key (F). */
@@ -74,6 +92,11 @@ public final class Player {
 
     public void holdKey(class_304 key, boolean down) {
         key.standinSetPressed(down);
+    }
+
+    /** Holds (true) or lets go of (false) the jump key. */
+    public void holdJump(boolean down) {
+        entity.standinJumping = down;
     }
 
     public void openScreen(class_437 screen) {

@@ -47,8 +47,8 @@ public class CultCrystalItem extends class_1792 {
 			return false;
 		}
 		try {
-			Class<?> screenClass = Class.forName("net.minecraft.client.gui.screen.Screen");
-			Method hasShiftDown = screenClass.getDeclaredMethod("hasShiftDown");
+			Class<?> screenClass = Class.forName("net.minecraft.class_437");
+			Method hasShiftDown = screenClass.getDeclaredMethod("method_25442");
 			return (Boolean) hasShiftDown.invoke(null);
 		} catch (Throwable ignored) {
 			return false;

@@ -193,6 +193,7 @@ public final class ChainLightning {
         resetDamageCooldown(target);
 
         boolean didDamage = WeaponMeleePassiveHooks.weaponPassivesSuppressed(() -> MCCompat.damage(target, world.method_48963().method_48831(), damage));
+        MjolnirCultEffects.applyBaseChainSlow(player, target);
 
         if (ModEnchants.getStormcallerLevel(world, player.method_6047()) > 0 && target instanceof class_1548 creeper) {
             chargeCreeper(world, player, creeper);

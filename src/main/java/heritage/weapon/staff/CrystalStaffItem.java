@@ -173,8 +173,8 @@ public class CrystalStaffItem extends class_1792 {
      */
     private static boolean isShiftDownClientSafe() {
         try {
-            Class<?> screen = Class.forName("net.minecraft.client.gui.screen.Screen");
-            Method method = screen.getMethod("hasShiftDown");
+            Class<?> screen = Class.forName("net.minecraft.class_437");
+            Method method = screen.getMethod("method_25442");
             return (Boolean) method.invoke(null);
         } catch (Throwable ignored) {
             return false;

@@ -65,6 +65,9 @@ public class class_1297 {
 
     public class_5819 method_59922() { return field_5974; }
 
+    /** interact: a player uses this entity (right click); most entities do nothing with it. */
+    public class_1269 standinInteract(class_1657 player, class_1268 hand) { return class_1269.field_5811; }
+
     public class_8109 method_48923() { return world.method_48963(); }
 
     public class_5455 method_56673() { return world.method_30349(); }

@@ -9,11 +9,12 @@ public class class_1299<T extends class_1297> {
     public static final class_1299<class_1639> field_6076 = vanilla("wither_skeleton", class_1639::new, class_1311.field_6302, 0.7F, 2.4F);
     public static final class_1299<class_1634> field_6059 = vanilla("vex", class_1634::new, class_1311.field_6302, 0.4F, 0.8F);
     public static final class_1299<class_1564> field_6090 = vanilla("evoker", class_1564::new, class_1311.field_6302, 0.6F, 1.95F);
-    // Types the stand-in's own vanilla entities are made with (arrows, drops, orbs, bobbers).
+    // Types the stand-in's own vanilla entities are made with (arrows, drops, orbs, bobbers, the wandering trader).
     public static final class_1299<class_1667> field_6122 = vanilla("arrow", class_1667::new, class_1311.field_17715, 0.5F, 0.5F);
     public static final class_1299<class_1542> field_6052 = vanilla("item", class_1542::new, class_1311.field_17715, 0.25F, 0.25F);
     public static final class_1299<class_1303> field_6044 = vanilla("experience_orb", class_1303::new, class_1311.field_17715, 0.5F, 0.5F);
     public static final class_1299<class_1536> field_6103 = vanilla("fishing_bobber", null, class_1311.field_17715, 0.25F, 0.25F);
+    public static final class_1299<class_3989> field_17713 = vanilla("wandering_trader", class_3989::new, class_1311.field_17715, 0.6F, 1.95F);
 
     static {
         class_5132.standinPut(field_6051, class_1642.method_26940().method_26866());

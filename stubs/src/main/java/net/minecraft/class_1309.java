@@ -29,6 +29,8 @@ public class class_1309 extends class_1297 {
     private boolean handSwinging;
     private class_1268 preferredHand = class_1268.field_5808;
     protected class_243 standinMovementInput = class_243.field_1353;
+    /** Held jump key (the game's jumping flag): an entity on the ground jumps as it moves. */
+    public boolean standinJumping;
 
     protected class_1309(class_1299<? extends class_1309> type, class_1937 world) {
         super(type, world);
@@ -360,7 +362,10 @@ public class class_1309 extends class_1297 {
     // ---- tick
 
     @Override
-    protected void standinMove() { method_6091(standinMovementInput); }
+    protected void standinMove() {
+        if (standinJumping && method_24828()) method_6043();
+        method_6091(standinMovementInput);
+    }
 
     @Override
     public void method_5773() {

@@ -5,11 +5,11 @@ import java.util.List;
 import java.util.Optional;
 
 public class class_1845 {
-    private static final class_1845 INSTANCE = new class_1845();
-
     static final class_6880<class_1842> WATER = class_6880.method_40223(new class_1842("water", List.of()));
     static final class_6880<class_1842> AWKWARD = class_6880.method_40223(new class_1842("awkward", List.of()));
     static final class_6880<class_1842> HEALING = class_6880.method_40223(new class_1842("healing", List.of(new class_1293(class_1294.field_5915, 1, 0))));
+    // After the potions above: the recipe lists read them when the instance is built.
+    private static final class_1845 INSTANCE = new class_1845();
 
     private record PotionRecipe(class_6880<class_1842> from, class_1792 ingredient, class_6880<class_1842> to) {
     }

@@ -89,6 +89,11 @@ public abstract class class_1937 implements class_1922 {
         return time;
     }
 
+    /** Game time read back from the saved world. */
+    protected void standinSetTime(long time) {
+        this.time = time;
+    }
+
     public class_5217 method_8401() {
         return properties;
     }

@@ -65,7 +65,7 @@ public class class_2248 extends class_4970 {
         class_2960 id = class_7923.field_41175.method_10221(this);
         class_52 table = id == null ? null
                 : class_52.standinFind(class_5321.method_29179(class_7924.field_50079, class_2960.method_60655(id.method_12836(), "blocks/" + id.method_12832())));
-        if (table != null) return table.standinGenerate(world, class_243.method_24953(pos), world.method_8409());
+        if (table != null) return table.standinGenerate(world, class_243.method_24953(pos), world.method_8409(), tool);
         class_1792 drop = method_8389();
         List<class_1799> stacks = new ArrayList<>();
         if (drop != class_1802.field_8162) stacks.add(new class_1799(drop));

@@ -28,6 +28,13 @@ public final class class_2680 {
         return block.settings.air;
     }
 
+    /** calcBlockBreakingDelta: the share of the block one tick of hitting breaks (0 when unbreakable); without the tool a block requires, a third as much. */
+    public float standinBreakingDelta(class_1657 player) {
+        if (block.settings.hardness < 0.0F) return 0.0F;
+        boolean harvest = !block.settings.toolRequired || player.method_6047().method_7924(this) > 1.0F;
+        return player.method_7351(this) / block.settings.hardness / (harvest ? 30 : 100);
+    }
+
     /** isIn */
     public boolean method_26164(class_6862<class_2248> tag) {
         return class_7923.field_41175.method_47983(block).method_40220(tag);

@@ -27,7 +27,11 @@ public class class_2846 {
     public enum class_2847 {
         /** START_DESTROY_BLOCK */
         field_12968,
+        /** STOP_DESTROY_BLOCK */
+        field_12973,
         /** SWAP_ITEM_WITH_OFFHAND */
-        field_12969
+        field_12969,
+        /** RELEASE_USE_ITEM */
+        field_12974
     }
 }

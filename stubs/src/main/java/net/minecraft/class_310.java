@@ -2,12 +2,15 @@
 package net.minecraft;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.minecraft.server.MinecraftServer;
 import standin.Drawn;
@@ -32,6 +35,11 @@ public class class_310 {
     private final MinecraftServer server;
     private final class_3222 serverPlayer;
     private List<Drawn> lastFrame = List.of();
+    private final class_759 heldItemRenderer = new class_759();
+    private final class_989 heldItemFeature = new class_989();
+    private final class_10442 itemModels = new class_10442();
+    private Map<class_1297, class_10017> lastRenderStates = Map.of();
+    private List<class_11659.Item> lastWorldItems = List.of();
 
     private class_310(MinecraftServer server, class_3222 serverPlayer) {
         this.server = server;
@@ -152,6 +160,9 @@ public class class_310 {
     }
 
     private void standinRender() {
+        if (field_1687 != null) {
+            standinRenderWorld();
+        }
         class_332 context = new class_332(this, window.method_4486(), window.method_4502());
         if (field_1687 != null) {
             HudRenderCallback.EVENT.invoker().onHudRender(context, tickCounter);
@@ -160,6 +171,43 @@ public class class_310 {
             field_1755.standinRender(context, (int) field_1729.standinX(), (int) field_1729.standinY(), tickCounter.standinTickProgress());
         }
         lastFrame = List.copyOf(context.standinDrawn());
+    }
+
+    /** The world part of a frame: each other entity's render state (from its registered renderer, else a plain armed state for a living one) and held items, then the first-person hands. */
+    @SuppressWarnings("unchecked")
+    private void standinRenderWorld() {
+        float tickProgress = tickCounter.standinTickProgress();
+        class_11659 queue = new class_11659();
+        Map<class_1297, class_10017> states = new LinkedHashMap<>();
+        for (class_1297 entity : field_1687.standinEntities()) {
+            if (entity == serverPlayer) {
+                continue;
+            }
+            class_897<class_1297, ?> renderer = (class_897<class_1297, ?>) EntityRendererRegistry.standinCreate(entity.method_5864());
+            if (renderer != null) {
+                states.put(entity, renderer.standinRenderState(entity, tickProgress));
+            } else if (entity instanceof class_1309 living) {
+                class_10426 state = living instanceof class_1657 ? new class_10055() : new class_10426();
+                class_10426.method_65577(living, state, itemModels, tickProgress);
+                states.put(entity, state);
+            }
+            if (entity instanceof class_1309 living) {
+                heldItemFeature.method_17162(new class_4587(), queue, 0xF000F0, living);
+            }
+        }
+        heldItemRenderer.standinRenderHands(field_1724, new class_4587(), queue);
+        lastRenderStates = states;
+        lastWorldItems = List.copyOf(queue.standinItems());
+    }
+
+    /** The render state of each entity drawn in the last frame (the local player's own body is not drawn in first person). */
+    public Map<class_1297, class_10017> standinLastRenderStates() {
+        return lastRenderStates;
+    }
+
+    /** The items the last frame drew in the world: other entities' held items, then the first-person hands. */
+    public List<class_11659.Item> standinLastWorldItems() {
+        return lastWorldItems;
     }
 
     /** What the last frame drew: HUD first, then the open screen. */

@@ -18,7 +18,13 @@ public class class_312 {
         return y;
     }
 
+    /** Moves the cursor; with no screen open the cursor is locked and the move turns the player (the server learns the new look). */
     public void standinMoveTo(double x, double y) {
+        if (client.field_1755 == null && client.field_1724 != null) {
+            client.field_1724.method_5872(x - this.x, y - this.y);
+            client.standinServerPlayer().method_36456(client.field_1724.method_36454());
+            client.standinServerPlayer().method_36457(client.field_1724.method_36455());
+        }
         this.x = x;
         this.y = y;
     }

@@ -1,6 +1,9 @@
 // Stand-in for Minecraft's ServerWorld (intermediary class_3218): ticks its entities, fires the world tick and entity load events, keeps saved states.
 package net.minecraft;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -14,10 +17,19 @@ import standin.Particle;
 public class class_3218 extends class_1937 implements class_5425 {
     private static final int RANDOM_TICK_SPEED = 3;
     private final class_26 persistentStates;
+    private final Path timeFile;
 
     public class_3218(MinecraftServer server, class_5321<class_1937> key, class_5321<class_1959> biome, Path dataFolder) {
         super(key, false, server, biome);
         this.persistentStates = new class_26(dataFolder);
+        this.timeFile = dataFolder.resolve("time.txt");
+        try {
+            if (Files.exists(timeFile)) {
+                standinSetTime(Long.parseLong(Files.readString(timeFile).trim()));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public class_26 method_17983() {
@@ -100,7 +112,14 @@ public class class_3218 extends class_1937 implements class_5425 {
         ServerTickEvents.END_WORLD_TICK.invoker().onEndTick(this);
     }
 
+    /** Writes the saved states and the game time (the game keeps it in level.dat). */
     public void standinSave() {
         persistentStates.standinSave();
+        try {
+            Files.createDirectories(timeFile.getParent());
+            Files.writeString(timeFile, Long.toString(method_75260()));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }

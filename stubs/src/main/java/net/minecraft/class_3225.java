@@ -7,6 +7,8 @@ import net.fabricmc.fabric.api.event.player.UseItemCallback;
 
 public class class_3225 {
     private final class_3222 player;
+    private class_2338 miningPos;
+    private int miningStart;
 
     public class_3225(class_3222 player) { this.player = player; }
 
@@ -32,6 +34,19 @@ public class class_3225 {
         }
         if (stack.method_7960() || player.method_7357().method_7904(stack)) return class_1269.field_5811;
         return stack.method_7981(new class_1838(player, hand, hit));
+    }
+
+    /** processBlockBreakingAction: START breaks the block in creative or when one hit is enough, else starts mining it; STOP breaks the block being mined once the ticks of hitting make 70% of it. */
+    public void standinBreakingAction(class_2338 pos, class_2846.class_2847 action) {
+        float delta = player.method_51469().method_8320(pos).standinBreakingDelta(player);
+        if (action == class_2846.class_2847.field_12968) {
+            miningPos = null;
+            if (player.method_68878() || delta >= 1.0F) method_14266(pos);
+            else { miningPos = pos; miningStart = player.field_6012; }
+        } else if (action == class_2846.class_2847.field_12973 && pos.equals(miningPos) && delta * (player.field_6012 - miningStart + 1) >= 0.7F) {
+            miningPos = null;
+            method_14266(pos);
+        }
     }
 
     /** tryBreakBlock: PlayerBlockBreakEvents around removing the block; the block drops its loot unless in creative. */

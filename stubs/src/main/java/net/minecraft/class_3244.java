@@ -35,23 +35,29 @@ public class class_3244 {
         field_14140.field_13974.method_14262(field_14140, field_14140.method_51469(), field_14140.method_5998(hand), hand, packet.method_12543());
     }
 
-    /** Attack an entity: AttackEntityCallback, then the player's attack (using an entity has no behaviour in the stand-in). */
+    /** Attack an entity (AttackEntityCallback, then the player's attack) or use it. */
     public void method_12062(class_2824 packet) {
         class_3218 world = field_14140.method_51469();
         class_1297 target = world.method_8469(packet.standinEntityId());
-        if (target == null || !packet.standinIsAttack() || target == field_14140) return;
+        if (target == null || target == field_14140) return;
+        if (!packet.standinIsAttack()) {
+            target.standinInteract(field_14140, packet.standinHand());
+            return;
+        }
         class_1269 result = AttackEntityCallback.EVENT.invoker().interact(field_14140, world, packet.standinHand(), target, null);
         if (result == class_1269.field_5811) field_14140.method_7324(target);
     }
 
     /** Player actions: breaking a block, swapping the hands' items. */
     public void method_12066(class_2846 packet) {
-        if (packet.method_12363() == class_2846.class_2847.field_12968) {
-            field_14140.field_13974.method_14266(packet.standinPos());
+        if (packet.method_12363() == class_2846.class_2847.field_12968 || packet.method_12363() == class_2846.class_2847.field_12973) {
+            field_14140.field_13974.standinBreakingAction(packet.standinPos(), packet.method_12363());
         } else if (packet.method_12363() == class_2846.class_2847.field_12969) {
             class_1799 offhand = field_14140.method_6079();
             field_14140.method_6122(class_1268.field_5810, field_14140.method_6047());
             field_14140.method_6122(class_1268.field_5808, offhand);
+        } else if (packet.method_12363() == class_2846.class_2847.field_12974) {
+            field_14140.method_6075();
         }
     }
 }

@@ -23,6 +23,12 @@ public abstract class class_465<T extends class_1703> extends class_437 {
         return field_2797;
     }
 
+    /** A container screen does not pause the integrated game. */
+    @Override
+    public boolean method_25421() {
+        return false;
+    }
+
     @Override
     protected void method_25426() {
         this.field_2776 = (this.field_22789 - this.field_2792) / 2;

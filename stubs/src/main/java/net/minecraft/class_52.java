@@ -38,8 +38,13 @@ public final class class_52 {
 
     /** Rolls every pool once. */
     public List<class_1799> standinGenerate(class_3218 world, class_243 origin, class_5819 random) {
+        return standinGenerate(world, origin, random, class_1799.field_8037);
+    }
+
+    /** Rolls every pool once with the tool that broke the block (fortune bonuses read it). */
+    public List<class_1799> standinGenerate(class_3218 world, class_243 origin, class_5819 random, class_1799 tool) {
         List<class_1799> out = new ArrayList<>();
-        LootContext context = new LootContext(world, origin, random);
+        LootContext context = new LootContext(world, origin, random, tool);
         for (class_55 pool : pools) pool.roll(context, out);
         return out;
     }
@@ -122,8 +127,16 @@ public final class class_52 {
         for (JsonElement c : array(json, "conditions")) builder.method_421(condition(c.getAsJsonObject()));
         for (JsonElement f : array(json, "functions")) {
             JsonObject function = f.getAsJsonObject();
-            if (function.get("function").getAsString().replace("minecraft:", "").equals("set_count")) {
+            String name = function.get("function").getAsString().replace("minecraft:", "");
+            if (name.equals("set_count")) {
                 builder.method_438(class_141.method_621(number(function.get("count"))));
+            } else if (name.equals("apply_bonus") && function.get("formula").getAsString().endsWith("ore_drops")) {
+                class_5321<class_1887> key = class_5321.method_29179(class_7924.field_41265, class_2960.method_60654(function.get("enchantment").getAsString()));
+                builder.method_438(() -> (stack, context) -> {
+                    int level = class_1890.method_8225(context.world().method_30349().method_30530(class_7924.field_41265).method_46747(key), context.tool());
+                    if (level > 0) stack.method_7939(stack.method_7947() * (1 + Math.max(0, context.random().method_43048(level + 2) - 1)));
+                    return stack;
+                });
             }
         }
         return builder;

@@ -23,10 +23,12 @@ public class MinecraftServer implements Executor {
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final class_269 scoreboard = new class_269();
     private final class_2989 advancementLoader = new class_2989();
+    private final Path folder;
     private int ticks;
 
     /** A server whose world folder is the given one (saved states under data/, DIM-1/data/, DIM1/data/). */
     public MinecraftServer(Path folder) {
+        this.folder = folder;
         addWorld(class_1937.field_25179, class_1972.field_9451, folder.resolve("data"));
         addWorld(class_1937.field_25180, class_1972.field_9461, folder.resolve("DIM-1").resolve("data"));
         addWorld(class_1937.field_25181, class_1972.field_9411, folder.resolve("DIM1").resolve("data"));
@@ -34,6 +36,11 @@ public class MinecraftServer implements Executor {
 
     private void addWorld(class_5321<class_1937> key, class_5321<class_1959> biome, Path dataFolder) {
         worlds.put(key, new class_3218(this, key, biome, dataFolder));
+    }
+
+    /** The world folder. */
+    public Path standinFolder() {
+        return folder;
     }
 
     public Iterable<class_3218> method_3738() {

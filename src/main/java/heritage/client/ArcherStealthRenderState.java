@@ -1,4 +1,4 @@
-package heritage.mixin;
+package heritage.client;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;

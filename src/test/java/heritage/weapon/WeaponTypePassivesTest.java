@@ -1,0 +1,90 @@
+package heritage.weapon;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import heritage.ModItems;
+
+import net.minecraft.class_1642;
+import net.minecraft.class_1792;
+import net.minecraft.class_1802;
+import net.minecraft.class_5134;
+
+import org.junit.jupiter.api.Test;
+
+/** The weapon types' direct-hit passives: the sword combo and sweep, the scythe's shared hit, the hammer charge. */
+class WeaponTypePassivesTest extends WeaponTestBase {
+    private float attack;
+
+    private void hold(double x, class_1792 item) {
+        ready(x, 0.5, item);
+        attack = (float) p.method_45325(class_5134.field_23721);
+    }
+
+    /** A still, unarmoured mob, so that health lost is the damage dealt (its max is scaled by MobScaling every 20 ticks: swing after that). */
+    private class_1642 bare(double x, double z) {
+        class_1642 mob = mob(x, z);
+        mob.method_5996(class_5134.field_23724).method_6192(0);
+        return mob;
+    }
+
+    private static float hurt(class_1642 mob) {
+        return mob.method_6063() - mob.method_6032();
+    }
+
+    /** Waits, then swings with the player's dice seeded so that the swing rolls no precise hit. */
+    private void swingAfter(int ticks, class_1642 mob) {
+        player.ticks(ticks);
+        p.method_59922().method_43052(19);
+        player.attack(mob);
+        player.ticks(2);
+    }
+
+    @Test
+    void secondChargedSwordSwingSweepsTheMobBesideTheOneHit() {
+        hold(7000.5, class_1802.field_8371);
+        class_1642 hit = bare(7000.5, 2.5), beside = bare(7001.5, 2.5);
+        swingAfter(25, hit);
+        assertEquals(attack, hurt(hit), 1e-3);
+        assertEquals(0, hurt(beside), "the first charged swing only opens the combo");
+        swingAfter(13, hit);
+        assertEquals(attack * 1.08f * 0.30f, hurt(beside), 1e-3, "stage one: +8% and a 30% sweep");
+    }
+
+    @Test
+    void anUnchargedSwingOrAChargeHeldTooLongStartsTheComboAgain() {
+        hold(7200.5, class_1802.field_8371);
+        class_1642 hit = bare(7200.5, 2.5), beside = bare(7201.5, 2.5);
+        swingAfter(25, hit);
+        swingAfter(13, hit);
+        float afterStageOne = hurt(beside);
+        swingAfter(0, hit);
+        swingAfter(13, hit);
+        assertEquals(afterStageOne, hurt(beside), "an uncharged swing reset the combo, so this one opened it");
+        swingAfter(13, hit);
+        assertEquals(afterStageOne * 2, hurt(beside), 1e-3, "stage one again");
+        swingAfter(40, hit);
+        assertEquals(afterStageOne * 2, hurt(beside), 1e-3, "held charged 20 ticks or more: reopened");
+    }
+
+    @Test
+    void scytheSharesOneHitWithTheTwoNearestInFront() {
+        hold(7400.5, ModItems.NECROTIC_SCYTHE);
+        class_1642 hit = bare(7400.5, 2.5), left = bare(7401.5, 2.5), right = bare(7399.5, 2.5);
+        class_1642 third = bare(7400.5, 3.5), behind = bare(7400.5, -1.5);
+        swingAfter(40, hit);
+        assertEquals(attack * 0.6f, hurt(hit), 1e-3, "two extra targets: 1 - 2 x 20%");
+        assertEquals(hurt(hit), hurt(left), 1e-3);
+        assertEquals(hurt(hit), hurt(right), 1e-3);
+        assertEquals(0, hurt(third), "three targets at most");
+        assertEquals(0, hurt(behind), "only within 60 degrees of the look");
+    }
+
+    @Test
+    void hammerHeldChargedBuildsUpToFortyPercentOnTheNextHit() {
+        hold(7600.5, class_1802.field_49814);
+        class_1642 hit = bare(7600.5, 2.5);
+        swingAfter(120, hit);
+        // +40% at full charge (8.4), then the melee mixin's top-up deals the part above the attribute again.
+        assertEquals(attack * 1.4f + attack * 0.4f, hurt(hit), 1e-3);
+    }
+}
