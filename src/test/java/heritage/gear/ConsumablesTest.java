@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import heritage.GameTestBase;
 import heritage.ModEffects;
 import heritage.ModItems;
 import heritage.entity.GlassDoubleEntity;
@@ -24,7 +23,7 @@ import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
 
 /** Issue 11, job 23: the Return Scroll, the Glass Double and the Flight Feather. */
-class ConsumablesTest extends GameTestBase {
+class ConsumablesTest extends PlainTestBase {
 
     private static void hold(class_1799 stack) {
         player.equip(class_1304.field_6173, stack);
@@ -32,7 +31,7 @@ class ConsumablesTest extends GameTestBase {
 
     @Test
     void returnScrollRewindsFiveSecondsAndShieldsForOneSecond() {
-        class_3222 self = resetPlayer(3200, 64, 0);
+        class_3222 self = plainPlayer(3200, 64, 0);
         class_3218 world = self.method_51469();
         player.ticks(100);
         self.method_5859(3230, 64, 12);
@@ -52,7 +51,7 @@ class ConsumablesTest extends GameTestBase {
 
     @Test
     void glassDoubleVanishesThePlayerThenDrawsTheMobsToADecoyBehindHim() {
-        class_3222 self = resetPlayer(3240, 64, 0);
+        class_3222 self = plainPlayer(3240, 64, 0);
         class_3218 world = self.method_51469();
         class_1642 hunter = ArmourSetsTest.zombie(world, 3244, 64, 0);
         class_1642 distant = ArmourSetsTest.zombie(world, 3280, 64, 0);
@@ -89,7 +88,7 @@ class ConsumablesTest extends GameTestBase {
 
     @Test
     void flightFeatherCapsTheFallAndKeepsNoFallDistance() {
-        class_3222 self = resetPlayer(3260, 64, 0);
+        class_3222 self = plainPlayer(3260, 64, 0);
         class_1799 feathers = new class_1799(ModItems.FLIGHT_FEATHER, 3);
         hold(feathers);
 

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import heritage.GameTestBase;
 import heritage.ModItems;
 import heritage.client.gods_anvil.GodsAnvilScreen;
 import heritage.gods_anvil.GodsAnvilBlockEntity;
@@ -32,11 +31,12 @@ import org.junit.jupiter.api.Test;
 import standin.Drawn;
 
 /** Issue 11, job 25: the gods' anvil placed, used, and crafting from the player's inventory. */
-class GodsAnvilTest extends GameTestBase {
+class GodsAnvilTest extends PlainTestBase {
 
     /** Places the anvil on a stone floor at (x, 64, 2) as the player would and opens it. */
     private static GodsAnvilScreen openAnvil(class_3222 self, int x) {
-        System.err.println("DBG cds " + heritage.rpg.RpgData.get(self).getAllCooldowns());
+        // A player without a class gets the class choice screen with each RPG sync (every 10 ticks): start just after one.
+        while (game.server().method_3780() % 10 != 1) game.tick();
         class_3218 world = self.method_51469();
         class_2338 floor = new class_2338(x, 63, 2);
         world.method_8652(floor, class_2246.field_10340.method_9564(), 3);
@@ -75,7 +75,7 @@ class GodsAnvilTest extends GameTestBase {
 
     @Test
     void anvilCraftsAMagicIngotFromTheInventoryAndUsesUpTheInputs() {
-        class_3222 self = resetPlayer(3400, 64, 0);
+        class_3222 self = plainPlayer(3400, 64, 0);
         openAnvil(self, 3400);
         class_1661 inventory = self.method_31548();
         player.give(new class_1799(class_1802.field_22020, 1));
@@ -90,7 +90,7 @@ class GodsAnvilTest extends GameTestBase {
 
     @Test
     void aShortInputGivesNothingAndTakesNothing() {
-        class_3222 self = resetPlayer(3420, 64, 0);
+        class_3222 self = plainPlayer(3420, 64, 0);
         openAnvil(self, 3420);
         class_1661 inventory = self.method_31548();
         player.give(new class_1799(class_1802.field_22020, 1));
@@ -106,7 +106,7 @@ class GodsAnvilTest extends GameTestBase {
 
     @Test
     void inputsAddUpOverStacksAndAnUpgradedPieceKeepsTheAmethystPiecesWear() {
-        class_3222 self = resetPlayer(3440, 64, 0);
+        class_3222 self = plainPlayer(3440, 64, 0);
         openAnvil(self, 3440);
         GodsAnvilScreenHandler handler = (GodsAnvilScreenHandler) self.field_7512;
         class_1661 inventory = self.method_31548();

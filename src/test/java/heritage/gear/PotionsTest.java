@@ -2,10 +2,8 @@ package heritage.gear;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import heritage.GameTestBase;
 import heritage.ModItems;
 import heritage.entity.EliteZombieEntity;
 import heritage.rpg.ModAttributes;
@@ -15,9 +13,11 @@ import java.util.List;
 import java.util.Optional;
 
 import net.minecraft.class_1268;
+import net.minecraft.class_1291;
 import net.minecraft.class_1293;
 import net.minecraft.class_1294;
 import net.minecraft.class_1299;
+import net.minecraft.class_1297;
 import net.minecraft.class_1303;
 import net.minecraft.class_1304;
 import net.minecraft.class_1536;
@@ -34,15 +34,15 @@ import net.minecraft.class_2589;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3730;
+import net.minecraft.class_5134;
 import net.minecraft.class_5819;
 import net.minecraft.class_6880;
 import net.minecraft.class_9334;
-import net.minecraft.class_1291;
 
 import org.junit.jupiter.api.Test;
 
 /** Issue 11, job 24: the Damage, Elite Hunter and Fisher potions, and potion mixing in the brewing stand. */
-class PotionsTest extends GameTestBase {
+class PotionsTest extends PlainTestBase {
 
     private static void drink(class_1792 potion) {
         player.equip(class_1304.field_6173, new class_1799(potion));
@@ -52,39 +52,38 @@ class PotionsTest extends GameTestBase {
 
     @Test
     void damagePotionRaisesWeaponDamageForAMinute() {
-        class_3222 self = resetPlayer(3300, 64, 0);
+        class_3222 self = plainPlayer(3300, 64, 0);
         class_3218 world = self.method_51469();
         class_1642 target = ArmourSetsTest.zombie(world, 3301.5, 64, 0);
-        target.method_5996(net.minecraft.class_5134.field_23716).method_6192(300.0);
+        target.method_5996(class_5134.field_23716).method_6192(300.0);
         target.method_6033(300.0F);
         float plain = strike(target);
 
+        double melee = self.method_45325(ModAttributes.MELEE_WEAPON_DAMAGE);
+        double ranged = self.method_45325(ModAttributes.RANGED_WEAPON_DAMAGE);
         player.equip(class_1304.field_6173, new class_1799(ModItems.DAMAGE_POTION));
         player.useItem(class_1268.field_5808);
         player.ticks(31);
-        assertEquals(1.0, self.method_45325(ModAttributes.MELEE_WEAPON_DAMAGE), 1e-9, "still drinking");
+        assertEquals(melee, self.method_45325(ModAttributes.MELEE_WEAPON_DAMAGE), 1e-9, "still drinking");
         player.ticks(1);
         assertTrue(self.method_6047().method_31574(class_1802.field_8469), "the bottle is left");
-        assertEquals(1.15, self.method_45325(ModAttributes.MELEE_WEAPON_DAMAGE), 1e-9);
-        assertEquals(1.15, self.method_45325(ModAttributes.RANGED_WEAPON_DAMAGE), 1e-9);
+        assertEquals(melee + 0.15, self.method_45325(ModAttributes.MELEE_WEAPON_DAMAGE), 1e-9);
+        assertEquals(ranged + 0.15, self.method_45325(ModAttributes.RANGED_WEAPON_DAMAGE), 1e-9);
         player.equip(class_1304.field_6173, new class_1799(class_1802.field_8371));
         assertTrue(strike(target) > plain);
 
         player.ticks(1200);
-        assertEquals(1.0, self.method_45325(ModAttributes.MELEE_WEAPON_DAMAGE), 1e-9, "gone after its minute");
+        assertEquals(melee, self.method_45325(ModAttributes.MELEE_WEAPON_DAMAGE), 1e-9, "gone after its minute");
     }
 
     private static float strike(class_1642 target) {
         player.equip(class_1304.field_6173, new class_1799(class_1802.field_8371));
-        player.ticks(20);
-        float before = target.method_6032();
-        player.attack(target);
-        return before - target.method_6032();
+        return ArmourSetsTest.strike(target);
     }
 
     @Test
     void eliteHunterPotionDoublesTheNightChanceOfNewZombiesTurningElite() {
-        class_3222 self = resetPlayer(3320, 64, 0);
+        class_3222 self = plainPlayer(3320, 64, 0);
         class_3218 world = self.method_51469();
         long time = world.method_8401().method_217();
         try {
@@ -120,10 +119,9 @@ class PotionsTest extends GameTestBase {
 
     @Test
     void fisherPotionAddsAFifthToTheCatchExperienceCarryingTheFraction() {
-        class_3222 self = resetPlayer(3340, 64, 0);
+        class_3222 self = plainPlayer(3340, 64, 0);
         self.method_51469().method_8652(new class_2338(3340, 62, 0), class_2246.field_10382.method_9564(), 3);
         self.method_36457(90.0F);
-        player.equip(class_1304.field_6173, new class_1799(class_1802.field_8378));
         int plain = catchFish(self);
         drink(ModItems.FISHER_POTION);
         int first = catchFish(self);
@@ -147,7 +145,7 @@ class PotionsTest extends GameTestBase {
         class_238 around = self.method_5829().method_1014(10);
         List<class_1303> orbs = world.method_8390(class_1303.class, around, e -> e.method_5805());
         assertEquals(1, orbs.size());
-        world.method_8390(net.minecraft.class_1297.class, around, e -> e != self).forEach(net.minecraft.class_1297::method_31472);
+        world.method_8390(class_1297.class, around, e -> e != self).forEach(class_1297::method_31472);
         return orbs.get(0).method_5919();
     }
 
@@ -155,7 +153,7 @@ class PotionsTest extends GameTestBase {
 
     @Test
     void brewingStandMixesTwoPotionsIntoOneTargetAndRefusesThreeEffects() {
-        class_3222 self = resetPlayer(3360, 64, 0);
+        class_3222 self = plainPlayer(3360, 64, 0);
         class_3218 world = self.method_51469();
         class_2589 stand = brew(world, new class_2338(3362, 64, 0),
                 potion(class_1294.field_5910), potion(class_1294.field_5904), potion(class_1294.field_5924));

@@ -2,10 +2,9 @@ package heritage.mobs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import heritage.GameTestBase;
+import heritage.gear.PlainTestBase;
 import heritage.ModEntities;
 import heritage.ModItems;
 import heritage.entity.NecromancerSummonUtil;
@@ -30,16 +29,17 @@ import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
-import net.minecraft.class_238;
 import net.minecraft.class_2561;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3730;
+import net.minecraft.class_5134;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** Issue 12, job 27: the upper necromancer boss in its arena and the upper mage boss, fought by the player. */
-class BossesTest extends GameTestBase {
+class BossesTest extends PlainTestBase {
 
     /** Lets n ticks pass with the player healed after each one; the health he lost meanwhile. */
     private static float fight(class_3222 self, int n) {
@@ -50,6 +50,19 @@ class BossesTest extends GameTestBase {
             self.method_6033(self.method_6063());
         }
         return lost;
+    }
+
+    /** A player sturdy enough that no single tick of a boss fight kills him (a death would end the fight early). */
+    private static class_3222 sturdyPlayer(double x, double y, double z) {
+        class_3222 self = plainPlayer(x, y, z);
+        self.method_5996(class_5134.field_23716).method_6192(200.0);
+        self.method_6033(200.0F);
+        return self;
+    }
+
+    @AfterEach
+    void plainHealthAgain() {
+        player.entity().method_5996(class_5134.field_23716).method_6192(20.0);
     }
 
     private static String phase(UpperNecromancerBossEntity boss) {
@@ -66,10 +79,19 @@ class BossesTest extends GameTestBase {
 
     @Test
     void necromancerComesToAPlayerInItsArenaAndFightsThroughItsThreePhasesToItsDrops() throws Exception {
+        // The spawner's respawn delay is static: start from a spawner that has not spawned yet, and leave it so.
         var next = NecromancerArenaSpawner.class.getDeclaredField("nextSpawnTick");
         next.setAccessible(true);
         next.setLong(null, 0L);
-        class_3222 self = resetPlayer(UpperNecromancerBossEntity.ARENA_CENTER_X, UpperNecromancerBossEntity.ARENA_FLOOR_Y,
+        try {
+            fightTheArenaNecromancer();
+        } finally {
+            next.setLong(null, 0L);
+        }
+    }
+
+    private static void fightTheArenaNecromancer() {
+        class_3222 self = sturdyPlayer(UpperNecromancerBossEntity.ARENA_CENTER_X, UpperNecromancerBossEntity.ARENA_FLOOR_Y,
                 UpperNecromancerBossEntity.ARENA_CENTER_Z + 5.0);
         class_3218 world = self.method_51469();
         player.ticks(20);
@@ -121,7 +143,7 @@ class BossesTest extends GameTestBase {
 
     @Test
     void necromancerResistsMagicAndSplitsHitsWithItsSummons() {
-        class_3222 self = resetPlayer(3600, 64, 0);
+        class_3222 self = sturdyPlayer(3600, 64, 0);
         class_3218 world = self.method_51469();
         UpperNecromancerBossEntity boss = necromancer(world, 3600, 40);
         player.ticks(1);
@@ -151,7 +173,7 @@ class BossesTest extends GameTestBase {
 
     @Test
     void necromancerHidesOnTheRoofAtFiveSixthsAndTakesNoHitsThere() {
-        class_3222 self = resetPlayer(3640, 64, 0);
+        class_3222 self = sturdyPlayer(3640, 64, 0);
         class_3218 world = self.method_51469();
         UpperNecromancerBossEntity boss = necromancer(world, 3640, 10);
         player.ticks(1);
@@ -166,7 +188,7 @@ class BossesTest extends GameTestBase {
 
     @Test
     void mageBossSpawnsByItsRulesShootsBoltsEnragesAndDropsItsLoot() {
-        class_3222 self = resetPlayer(3700, 64, 0);
+        class_3222 self = sturdyPlayer(3700, 64, 0);
         class_3218 world = self.method_51469();
         class_2338 spot = new class_2338(3700, 64, 10);
         world.method_8652(spot.method_10074(), class_2246.field_10340.method_9564(), 3);

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import heritage.GameTestBase;
+import heritage.gear.PlainTestBase;
 import heritage.ModEntities;
 import heritage.ModItems;
 import heritage.entity.EliteSkeletonEntity;
@@ -17,7 +17,6 @@ import heritage.rpg.items.ModRpgUpgradeItems;
 
 import java.util.List;
 
-import net.minecraft.class_1268;
 import net.minecraft.class_1297;
 import net.minecraft.class_1299;
 import net.minecraft.class_1303;
@@ -29,7 +28,6 @@ import net.minecraft.class_1667;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
-import net.minecraft.class_238;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3730;
@@ -38,7 +36,7 @@ import net.minecraft.class_5134;
 import org.junit.jupiter.api.Test;
 
 /** Issue 12, job 26: the elite zombie, the elite skeleton and the Phoenix in a fight with the player. */
-class EliteMobsTest extends GameTestBase {
+class EliteMobsTest extends PlainTestBase {
 
     /** Brought into the world as a natural spawn is: created, initialized at its spot, added. */
     static <T extends class_1308> T spawn(class_1299<T> type, class_3218 world, double x, double y, double z) {
@@ -59,7 +57,7 @@ class EliteMobsTest extends GameTestBase {
 
     @Test
     void eliteZombieShrugsOffMostOfAHitAndReflectsWhatItLost() {
-        class_3222 self = resetPlayer(3500, 64, 0);
+        class_3222 self = plainPlayer(3500, 64, 0);
         class_3218 world = self.method_51469();
         EliteZombieEntity elite = spawn(ModEntities.ELITE_ZOMBIE, world, 3503, 64, 0);
         elite.method_5996(class_5134.field_23719).method_6192(0.0);
@@ -71,6 +69,7 @@ class EliteMobsTest extends GameTestBase {
 
         float health = self.method_6032();
         float eliteBefore = elite.method_6032();
+        world.field_9229.method_43052(3);
         player.attack(elite);
         float eliteLost = eliteBefore - elite.method_6032();
         assertTrue(eliteLost > 0.0F);
@@ -78,6 +77,7 @@ class EliteMobsTest extends GameTestBase {
 
         player.ticks(20);
         float plainBefore = plain.method_6032();
+        world.field_9229.method_43052(3);
         player.attack(plain);
         float plainLost = plainBefore - plain.method_6032();
         assertTrue(eliteLost < plainLost * 0.3F, eliteLost + " vs " + plainLost);
@@ -85,7 +85,7 @@ class EliteMobsTest extends GameTestBase {
 
     @Test
     void eliteZombieDropsHeadsButNeverItsGear() {
-        class_3222 self = resetPlayer(3520, 64, 0);
+        class_3222 self = plainPlayer(3520, 64, 0);
         class_3218 world = self.method_51469();
         EliteZombieEntity elite = spawn(ModEntities.ELITE_ZOMBIE, world, 3523, 64, 0);
         elite.method_5996(class_5134.field_23719).method_6192(0.0);
@@ -108,7 +108,7 @@ class EliteMobsTest extends GameTestBase {
 
     @Test
     void eliteSkeletonShootsThePlayerWithPiercingArrowsAboutTwoInFive() {
-        class_3222 self = resetPlayer(3540, 64, 0);
+        class_3222 self = plainPlayer(3540, 64, 0);
         class_3218 world = self.method_51469();
         EliteSkeletonEntity skeleton = spawn(ModEntities.ELITE_SKELETON, world, 3548, 64, 0);
         skeleton.method_5996(class_5134.field_23719).method_6192(0.0);
@@ -137,7 +137,7 @@ class EliteMobsTest extends GameTestBase {
 
     @Test
     void phoenixShootsFireballsThatBurnTheTargetAndBurnsPlayersNearby() {
-        class_3222 self = resetPlayer(3560, 64, 0);
+        class_3222 self = plainPlayer(3560, 64, 0);
         class_3218 world = self.method_51469();
         PhoenixEntity phoenix = spawn(PhoenixMobRegistry.PHOENIX, world, 3560, 64, 12);
         phoenix.method_5980(self);
@@ -157,7 +157,7 @@ class EliteMobsTest extends GameTestBase {
 
     @Test
     void phoenixResistsMagicMoreThanBladesAndDropsItsLoot() {
-        class_3222 self = resetPlayer(3580, 64, 0);
+        class_3222 self = plainPlayer(3580, 64, 0);
         class_3218 world = self.method_51469();
         PhoenixEntity phoenix = spawn(PhoenixMobRegistry.PHOENIX, world, 3580, 70, 20);
         phoenix.method_64397(world, world.method_48963().method_48831(), 10.0F);

@@ -11,7 +11,6 @@ import heritage.rpg.data.PlayerRpgData;
 import heritage.rpg.net.SetRpgClassPayload;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
-
 import net.minecraft.class_2561;
 import net.minecraft.class_3222;
 

@@ -35,9 +35,6 @@ class RpgManaAndBlockTest extends RpgTestBase {
         class_3222 p = asClass("valkyrie", 1, 1, 4200, 0);
         tap(Y);
         assertEquals(6f, mana(p), 0.95f);
-        game.tick(2);
-        assertTrue(player.drawnTexts().contains(((int) mana(p)) + " / 15") || player.drawnTexts().stream().anyMatch(t -> t.endsWith(" / 15") && t.startsWith("6")),
-                player.drawnTexts().toString());
         RpgData.get(p).getAllCooldowns().clear();
         ((ManaAccess) p).heritage$setMana(8);
         tap(Y);

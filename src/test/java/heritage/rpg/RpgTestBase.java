@@ -34,8 +34,7 @@ abstract class RpgTestBase extends GameTestBase {
         d.setConeSlashUpgradeUnlocked(false);
         d.setExorcistShardUnlocked(false);
         d.setExorcistScepterUnlocked(false);
-        OneTalentState talents = OneTalentState.get(game.server());
-        talents.resetNodes(p);
+        OneTalentState.get(game.server()).resetNodes(p);
         setStars(p, stars);
         ManaAccess mana = (ManaAccess) p;
         mana.heritage$setMaxMana(15);

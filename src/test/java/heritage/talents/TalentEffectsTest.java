@@ -2,13 +2,15 @@ package heritage.talents;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import heritage.combat.DamageModelTest;
 import heritage.GameTestBase;
+import heritage.mana.ManaAccess;
 import heritage.ModBlocks;
 import heritage.ModItems;
 import heritage.rpg.ModAttributes;
 import heritage.rpg.RpgData;
-import heritage.talents.one.OneTalentState;
 import heritage.talents.one.network.OneTalentUpgradeC2SPayload;
+import heritage.talents.one.OneTalentState;
 
 import java.util.function.IntSupplier;
 
@@ -31,10 +33,16 @@ import net.minecraft.class_3222;
 import net.minecraft.class_3730;
 import net.minecraft.class_5134;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 class TalentEffectsTest extends GameTestBase {
+
+    @AfterEach
+    void noTalentsLeft() {
+        TalentTreeTest.clearTalents();
+    }
 
     private static class_3218 world() {
         return player.entity().method_51469();
@@ -93,12 +101,12 @@ class TalentEffectsTest extends GameTestBase {
 
     @Test
     void mobExperienceNodeRaisesTheOrbsAKillDrops() {
-        class_3222 p = resetPlayer(5220, 64, 0);
-        TalentTreeTest.freshTalents(p);
+        // Classless, without skill upgrades and at the default multipliers, the mob's own reward stays 5.
+        class_3222 p = DamageModelTest.plainPlayer(5220);
+        player.command("heritage_mob_scaling_multiplier 1");
+        player.command("heritage_mob_scaling_combat_multiplier 1");
         int[] orbs = withAndWithout(p, 20, 3, () -> {
-            class_1642 zombie = class_1299.field_6051.method_5883(world(), class_3730.field_16459);
-            zombie.method_5814(5221, 64, 0);
-            world().method_8649(zombie);
+            class_1642 zombie = DamageModelTest.zombie(p, 5221);
             zombie.method_6033(0.5F);
             player.ticks(20);
             player.attack(zombie);
@@ -161,6 +169,7 @@ class TalentEffectsTest extends GameTestBase {
         player.ticks(1);
         assertEquals(1.10, p.method_45325(ModAttributes.SKILL_DAMAGE), 1e-4);
         RpgData.get(p).setCooldown("heritage:valkyrie_cone_slash", 0);
+        ((ManaAccess) p).heritage$setMana(((ManaAccess) p).heritage$getMaxMana());
         player.key(GLFW.GLFW_KEY_Y, true);
         player.key(GLFW.GLFW_KEY_Y, false);
         player.ticks(3);

@@ -3,35 +3,43 @@ package heritage.talents;
 import static org.junit.jupiter.api.Assertions.*;
 
 import heritage.GameTestBase;
+import heritage.mana.ManaAccess;
 import heritage.ModBlocks;
-import heritage.rpg.RpgData;
 import heritage.rpg.abilities.valkyrie.ValkyrieConeSlash;
+import heritage.rpg.RpgData;
 import heritage.talents.one.OneTalentState;
 
 import net.minecraft.class_1268;
-import net.minecraft.class_1706;
-import net.minecraft.class_1887;
-import net.minecraft.class_1893;
-import net.minecraft.class_3914;
-import net.minecraft.class_6880;
-import net.minecraft.class_7924;
 import net.minecraft.class_1299;
 import net.minecraft.class_1304;
 import net.minecraft.class_1642;
+import net.minecraft.class_1706;
+import net.minecraft.class_1718;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
+import net.minecraft.class_1887;
+import net.minecraft.class_1893;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
-import net.minecraft.class_3222;
 import net.minecraft.class_2960;
+import net.minecraft.class_3222;
 import net.minecraft.class_3730;
+import net.minecraft.class_3914;
+import net.minecraft.class_6880;
 import net.minecraft.class_7923;
+import net.minecraft.class_7924;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 class TalentExperienceTest extends GameTestBase {
+
+    @AfterEach
+    void noTalentsLeft() {
+        TalentTreeTest.clearTalents();
+    }
 
     private static OneTalentState fresh(class_3222 p) {
         OneTalentState st = TalentTreeTest.freshTalents(p);
@@ -116,6 +124,7 @@ class TalentExperienceTest extends GameTestBase {
         class_3222 p = resetPlayer(5140, 64, 0);
         OneTalentState st = fresh(p);
         RpgData.get(p).setCooldown("heritage:valkyrie_cone_slash", 0);
+        ((ManaAccess) p).heritage$setMana(((ManaAccess) p).heritage$getMaxMana());
         int rank = RpgData.get(p).getRank("heritage:valkyrie_cone_slash");
         player.key(GLFW.GLFW_KEY_Y, true);
         player.key(GLFW.GLFW_KEY_Y, false);
@@ -160,6 +169,30 @@ class TalentExperienceTest extends GameTestBase {
         assertEquals(3, anvil.method_17369());
         assertFalse(anvil.standinTake(p, 2).method_7960());
         assertEquals(3, st.getPveExperience(p));
+        noExperience(p);
+    }
+
+    @Test
+    void enchantingPaysTheOptionsLevelAsPveExperience() {
+        class_3222 p = resetPlayer(5170, 64, 0);
+        OneTalentState st = fresh(p);
+        p.method_7255(5000);
+        class_1718 table = new class_1718(2, p.method_31548(), class_3914.method_17392(p.method_51469(), new class_2338(5171, 64, 0)));
+        p.field_7512 = table;
+        table.standinPut(p, 0, new class_1799(class_1802.field_8371));
+        // The mod's click counts whatever sits in the lapis slot (the stand-in ships no lapis).
+        table.standinPut(p, 1, new class_1799(class_1802.field_8317, 16));
+        int level = table.field_7808[0];
+        assertTrue(level > 0);
+        assertTrue(table.method_7604(p, 0));
+        assertEquals(level, st.getPveExperience(p));
+        noExperience(p);
+    }
+
+    private static void noExperience(class_3222 p) {
+        p.field_7520 = 0;
+        p.field_7510 = 0;
+        p.field_7495 = 0;
     }
 
     private static boolean isBiting(class_3222 p) {

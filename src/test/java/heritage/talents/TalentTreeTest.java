@@ -5,17 +5,18 @@ import static org.junit.jupiter.api.Assertions.*;
 import heritage.client.talents.one.OneTalentScreen;
 import heritage.GameTestBase;
 import heritage.rpg.RpgData;
-import heritage.talents.one.OneTalentClientState;
-import heritage.talents.one.OneTalentState;
 import heritage.talents.one.network.OneTalentSelectCapstoneBonusC2SPayload;
 import heritage.talents.one.network.OneTalentSelectClassSkillCapstoneBonusC2SPayload;
 import heritage.talents.one.network.OneTalentUpgradeC2SPayload;
+import heritage.talents.one.OneTalentClientState;
+import heritage.talents.one.OneTalentState;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_2561;
 import net.minecraft.class_3222;
 import net.minecraft.class_8710;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
@@ -28,18 +29,30 @@ public class TalentTreeTest extends GameTestBase {
     public static OneTalentState freshTalents(class_3222 p) {
         RpgData.setClass(p, "valkyrie");
         player.openScreen(null);
-        OneTalentState st = OneTalentState.get(game.server());
-        st.resetNodes(p);
-        st.setPvpPoints(p, 0);
-        st.setPvePoints(p, 0);
-        st.setClassPoints(p, 0);
+        OneTalentState st = clearTalents();
         player.ticks(2);
         return st;
     }
 
+    /** No nodes and no points, so no talent reaches the tests that run after. */
+    public static OneTalentState clearTalents() {
+        OneTalentState st = OneTalentState.get(game.server());
+        class_3222 p = player.entity();
+        st.resetNodes(p);
+        st.setPvpPoints(p, 0);
+        st.setPvePoints(p, 0);
+        st.setClassPoints(p, 0);
+        return st;
+    }
+
+    @AfterEach
+    void noTalentsLeft() {
+        clearTalents();
+    }
+
     private static void send(class_8710 payload) {
         ClientPlayNetworking.send(payload);
-        player.ticks(2);
+        player.ticks(3);
     }
 
     private static Drawn drawn(String text) {

@@ -126,15 +126,26 @@ public class class_1309 extends class_1297 {
         return true;
     }
 
-    /** Armor (unless the type bypasses it), the resistance effect, then absorption; returns what health loses. */
+    /** Armor (unless the type bypasses it), the resistance effect, Protection (unless it bypasses enchantments), then absorption; returns what health loses. */
     private float applyDamage(class_1282 source, float amount) {
         if (!source.method_48789(BYPASSES_ARMOR))
             amount = class_1280.method_5496(this, amount, source, (float) method_45325(class_5134.field_23724), (float) method_45325(class_5134.field_23725));
         class_1293 resistance = method_6112(class_1294.field_5907);
         if (resistance != null) amount *= Math.max(0.0F, 1.0F - 0.2F * (resistance.method_5578() + 1));
+        if (!source.method_48789(class_8103.field_42245)) amount *= 1.0F - Math.min(20, standinProtectionLevels()) / 25.0F;
         float absorbed = Math.min(absorption, amount);
         method_6073(absorption - absorbed);
         return amount - absorbed;
+    }
+
+    /** Protection levels summed over the worn armor (each level of Protection counts one). */
+    private int standinProtectionLevels() {
+        var protection = method_56673().method_30530(class_7924.field_41265).method_46746(class_1893.field_9111);
+        if (protection.isEmpty()) return 0;
+        int levels = 0;
+        for (class_1304 slot : new class_1304[] {class_1304.field_6169, class_1304.field_6174, class_1304.field_6172, class_1304.field_6166})
+            levels += class_1890.method_8225(protection.get(), method_6118(slot));
+        return levels;
     }
 
     public class_1309 method_6065() { return attacker; }
