@@ -29,7 +29,7 @@ public abstract class GameTestBase {
 
     /**
      * Puts the local player back to a plain state at the given spot, with an empty inventory, no
-     * effects and full health, and removes every other entity from its world.
+     * effects and full health, and removes every other entity from its world, in the morning.
      */
     protected static class_3222 resetPlayer(double x, double y, double z) {
         class_3222 entity = player.entity();
@@ -41,6 +41,8 @@ public abstract class GameTestBase {
         entity.method_6033(entity.method_6063());
         entity.method_5859(x, y, z);
         class_3218 world = (class_3218) entity.method_73183();
+        // Morning: at night a new zombie or skeleton may turn elite on the world's dice, and the suite's ticks reach night.
+        world.method_8401().standinSetTimeOfDay(1000);
         for (class_1297 other : new ArrayList<>(world.standinEntities())) {
             if (other != entity) {
                 other.method_31472();

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import heritage.GameTestBase;
 import heritage.enchant.HeritageEnchantmentLimits;
+import heritage.rpg.RpgData;
+import heritage.talents.one.OneTalentState;
 
 import java.util.List;
 
@@ -50,6 +52,9 @@ class EnchantingTableTest extends GameTestBase {
             player.key(GLFW.GLFW_KEY_ESCAPE, true);
         }
         class_3222 p = resetPlayer(x + 0.5, 64, 3.5);
+        // Without a class the server's sync opens the class choice over the table; a talent could add to the points.
+        RpgData.setClass(p, "valkyrie");
+        OneTalentState.get(game.server()).resetNodes(p);
         class_3218 world = p.method_51469();
         class_2338 pos = new class_2338(x, 64, 0);
         for (int dx = -2; dx <= 2; dx++) {

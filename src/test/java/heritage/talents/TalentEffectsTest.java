@@ -107,8 +107,9 @@ class TalentEffectsTest extends GameTestBase {
         player.command("heritage_mob_scaling_combat_multiplier 1");
         int[] orbs = withAndWithout(p, 20, 3, () -> {
             class_1642 zombie = DamageModelTest.zombie(p, 5221);
-            zombie.method_6033(0.5F);
             player.ticks(20);
+            // After the ticks: mob scaling's pass every 20 ticks lifts a scaled mob to at least 1 health.
+            zombie.method_6033(0.5F);
             player.attack(zombie);
             int sum = 0;
             for (class_1303 orb : world().method_8390(class_1303.class, zombie.method_5829().method_1014(2), e -> true)) {

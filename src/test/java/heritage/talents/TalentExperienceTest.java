@@ -2,6 +2,7 @@ package heritage.talents;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import heritage.consumable.FisherPotionState;
 import heritage.GameTestBase;
 import heritage.mana.ManaAccess;
 import heritage.ModBlocks;
@@ -82,6 +83,7 @@ class TalentExperienceTest extends GameTestBase {
     void killingAMobPaysPvpExperienceByItsHealth() {
         class_3222 p = resetPlayer(5120, 64, 0);
         OneTalentState st = fresh(p);
+        player.ticks(20); // a fully charged swing, whenever the last test swung
         class_1642 zombie = class_1299.field_6051.method_5883(p.method_51469(), class_3730.field_16459);
         zombie.method_5814(5121, 64, 0);
         p.method_51469().method_8649(zombie);
@@ -143,6 +145,8 @@ class TalentExperienceTest extends GameTestBase {
     @Test
     void aFishCaughtPaysPveExperience() {
         class_3222 p = resetPlayer(5150, 64, 0);
+        // A Fisher Potion another test drank would still add its fifth: a one-tick timer runs out in fresh()'s ticks.
+        FisherPotionState.activate(p, 1);
         OneTalentState st = fresh(p);
         for (int x = 5150; x < 5160; x++) p.method_51469().method_8652(new class_2338(x, 62, 0), class_2246.field_10340.method_9564(), 3);
         p.method_5808(5150, 64, 0, -90F, 30F);

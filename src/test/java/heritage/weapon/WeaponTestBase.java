@@ -4,6 +4,7 @@ import heritage.GameTestBase;
 import heritage.YourMod;
 import heritage.rpg.RpgData;
 import heritage.rpg.net.SetRpgClassPayload;
+import heritage.talents.one.OneTalentState;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_1299;
@@ -21,7 +22,7 @@ import org.lwjgl.glfw.GLFW;
 
 /**
  * The legendary weapons' tests: a player with a class chosen (so the class screen stays shut and R
- * reaches the key binding), facing +z with a weapon in hand, and still targets to hit.
+ * reaches the key binding) and no talents, facing +z with a weapon in hand, and still targets to hit.
  */
 abstract class WeaponTestBase extends GameTestBase {
     protected class_3222 p;
@@ -31,6 +32,7 @@ abstract class WeaponTestBase extends GameTestBase {
     protected class_3222 ready(double x, double z, class_1792 item) {
         p = resetPlayer(x, 64, z);
         waitOutCooldowns();
+        OneTalentState.get(game.server()).resetNodes(p);
         if ("none".equals(RpgData.get(p).getClassId())) {
             ClientPlayNetworking.send(new SetRpgClassPayload("valkyrie"));
             player.ticks(2);
