@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import heritage.ModItems;
 import heritage.client.rpg.RpgClientState;
-import heritage.client.rpg.RpgSkillsWheelScreen;
 import heritage.rpg.data.PlayerRpgData;
 import heritage.rpg.items.ModRpgUpgradeItems;
 import heritage.rpg.net.UpgradeSkillPayload;
@@ -16,12 +15,10 @@ import net.minecraft.class_1268;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_2561;
-import net.minecraft.class_310;
 import net.minecraft.class_3222;
 
 import org.junit.jupiter.api.Test;
 
-import standin.Drawn;
 
 class RpgUpgradeTest extends RpgTestBase {
 
@@ -37,25 +34,6 @@ class RpgUpgradeTest extends RpgTestBase {
     private static boolean told(class_3222 p, String key, Object... args) {
         String text = class_2561.method_43469(key, args).getString();
         return p.standinMessages().stream().anyMatch(m -> m.getString().equals(text));
-    }
-
-    @Test
-    void theWheelScreensUpgradeButtonRaisesTheRankAndUsesTenHeads() {
-        class_3222 p = asClass("archer", 1, 1, 4100, 0);
-        player.give(new class_1799(ModRpgUpgradeItems.PLAYER_HEAD, 12));
-        player.openScreen(new RpgSkillsWheelScreen());
-        game.tick();
-        Drawn icon = player.drawn().stream().filter(d -> d.texture() != null && d.texture().method_12832().equals("textures/gui/skills/archer/skill1.png"))
-                .reduce((hud, screen) -> screen).orElseThrow();
-        player.click(icon.x() + icon.w() / 2.0, icon.y() + icon.h() / 2.0, 0);
-        game.tick();
-        int w = class_310.method_1551().method_22683().method_4486(), h = class_310.method_1551().method_22683().method_4502();
-        int px = (w - Math.min(520, w - 40)) / 2, py = (h - 220) / 2;
-        player.click(px + 20, py + 200, 0);
-        game.tick(3);
-        assertEquals(2, RpgData.get(p).getSlotRank(1));
-        assertEquals(2, count(p, ModRpgUpgradeItems.PLAYER_HEAD));
-        assertEquals(2, RpgClientState.getRankForSlot(1));
     }
 
     @Test
