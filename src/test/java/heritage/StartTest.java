@@ -25,14 +25,16 @@ class StartTest extends GameTestBase {
     void startCommandRunsATypedLine() throws Exception {
         String agent = Path.of(System.getProperty("user.dir")).resolve("../../../stubs/target/heritage-stubs.jar").normalize().toString();
         Process process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "-javaagent:" + agent, "-cp", System.getProperty("java.class.path"), "standin.Main")
+                "-javaagent:" + agent, "-Dstdout.encoding=UTF-8", "-cp", System.getProperty("java.class.path"), "standin.Main")
                 .directory(java.nio.file.Files.createDirectories(Path.of("start-run")).toFile())
                 .redirectErrorStream(true).start();
-        process.getOutputStream().write("not_a_command\n".getBytes(StandardCharsets.UTF_8));
+        process.getOutputStream().write("heritage_mob_scaling_multiplier\nnot_a_command\n".getBytes(StandardCharsets.UTF_8));
         process.getOutputStream().close();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         process.getInputStream().transferTo(out);
         process.waitFor();
-        assertTrue(out.toString(StandardCharsets.UTF_8).contains("Unknown command"), out.toString(StandardCharsets.UTF_8));
+        String printed = out.toString(StandardCharsets.UTF_8);
+        assertTrue(printed.contains("Множитель силы мобов: 1.000000, боевой множитель: 1.000000"), printed);
+        assertTrue(printed.contains("Unknown command"), printed);
     }
 }

@@ -51,17 +51,6 @@ class TalentExperienceTest extends GameTestBase {
     }
 
     @Test
-    void miningANaturalOrePaysPveExperience() {
-        class_3222 p = resetPlayer(5100, 64, 0);
-        OneTalentState st = fresh(p);
-        player.equip(class_1304.field_6173, new class_1799(class_1802.field_8403));
-        class_2338 ore = new class_2338(5101, 64, 0);
-        p.method_51469().method_8652(ore, class_2246.field_10212.method_9564(), 3);
-        assertTrue(player.breakBlock(ore));
-        assertEquals(10, st.getPveExperience(p));
-    }
-
-    @Test
     void aBlockPlacedByAPlayerPaysNothingWhereANaturalOnePays() {
         class_3222 p = resetPlayer(5110, 64, 0);
         OneTalentState st = fresh(p);
