@@ -19,6 +19,7 @@ import net.minecraft.class_1799;
 import net.minecraft.class_1937;
 import net.minecraft.class_1959;
 import net.minecraft.class_1972;
+import net.minecraft.class_2378;
 import net.minecraft.class_243;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
@@ -26,6 +27,7 @@ import net.minecraft.class_3222;
 import net.minecraft.class_52;
 import net.minecraft.class_5321;
 import net.minecraft.class_5819;
+import net.minecraft.class_6796;
 import net.minecraft.class_6908;
 import net.minecraft.class_7924;
 
@@ -54,6 +56,10 @@ class WorldTest extends GameTestBase {
         assertEquals(Set.of("aquamarine_ore"), oresIn(class_1972.field_9451, class_1937.field_25179, true));
         assertEquals(Set.of("topaz_ore"), oresIn(class_1972.field_9461, class_1937.field_25180, false));
         assertEquals(Set.of("astral_ore"), oresIn(class_1972.field_9411, class_1937.field_25181, false));
+        class_2378<class_6796> placed = game.server().method_30002().method_30349().method_30530(class_7924.field_41245);
+        for (BiomeModifications.Feature f : BiomeModifications.standinFeatures) {
+            assertEquals("minecraft:ore", placed.method_29107(f.feature()).standinFeatureType());
+        }
     }
 
     private static long count(List<class_1799> loot, class_1792 item) {

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's DynamicRegistryManager (intermediary class_5455): the static registries plus the data-driven ones
-// (enchantments from data/*/enchantment/*.json, damage types from data/*/damage_type/*.json, the rest empty).
+// (enchantments from data/*/enchantment/*.json, damage types from data/*/damage_type/*.json, placed features from
+// data/*/worldgen/placed_feature/*.json, the rest empty).
 package net.minecraft;
 
 import com.google.gson.JsonObject;
@@ -23,6 +24,7 @@ public final class class_5455 implements class_7225.class_7874 {
             instance = new class_5455();
             instance.load(class_7924.field_41265, class_1893.standinBootstrap(), class_1887::standinParse);
             instance.load(class_7924.field_42534, class_8111.standinBootstrap(), class_8110::standinParse);
+            instance.load(class_7924.field_41245, Map.of(), class_6796::standinParse);
         }
         return instance;
     }
