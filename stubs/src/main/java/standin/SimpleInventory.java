@@ -2,7 +2,6 @@
 package standin;
 
 import net.minecraft.class_1263;
-import net.minecraft.class_1657;
 import net.minecraft.class_1799;
 import net.minecraft.class_2371;
 import java.util.function.Consumer;
@@ -20,22 +19,8 @@ public class SimpleInventory implements class_1263 {
         return stacks.size();
     }
 
-    public boolean method_5442() {
-        return stacks.stream().allMatch(class_1799::method_7960);
-    }
-
     public class_1799 method_5438(int slot) {
         return slot >= 0 && slot < stacks.size() ? stacks.get(slot) : class_1799.field_8037;
-    }
-
-    public class_1799 method_5434(int slot, int amount) {
-        class_1799 stack = method_5438(slot);
-        if (stack.method_7960() || amount <= 0) return class_1799.field_8037;
-        class_1799 taken = stack.method_7972();
-        taken.method_7939(Math.min(amount, stack.method_7947()));
-        stack.method_7934(taken.method_7947());
-        method_5431();
-        return taken;
     }
 
     public class_1799 method_5441(int slot) {
@@ -51,14 +36,5 @@ public class SimpleInventory implements class_1263 {
 
     public void method_5431() {
         onChange.accept(this);
-    }
-
-    public boolean method_5443(class_1657 player) {
-        return true;
-    }
-
-    public void method_5448() {
-        for (int i = 0; i < stacks.size(); i++) stacks.set(i, class_1799.field_8037);
-        method_5431();
     }
 }

@@ -24,10 +24,6 @@ public class class_1041 {
         this.scaleFactor = scaleFactor;
     }
 
-    public int standinScaleFactor() {
-        return scaleFactor;
-    }
-
     public int standinWidth() {
         return width;
     }

@@ -29,10 +29,6 @@ public abstract class class_1102 implements class_1113 {
         return standinCategory;
     }
 
-    public float standinVolume() {
-        return field_5442;
-    }
-
     public float standinPitch() {
         return field_5441;
     }

@@ -25,12 +25,4 @@ public class class_1144 {
     public void standinTick() {
         playing.removeIf(sound -> !sound.standinRepeats());
     }
-
-    public List<class_1113> standinPlayed() {
-        return played;
-    }
-
-    public List<class_1113> standinPlaying() {
-        return playing;
-    }
 }

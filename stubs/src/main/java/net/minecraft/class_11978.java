@@ -19,8 +19,4 @@ public final class class_11978 implements class_2394 {
     public class_2396<class_11978> method_10295() {
         return type;
     }
-
-    public float standinPower() {
-        return power;
-    }
 }

@@ -2,11 +2,6 @@
 package net.minecraft;
 
 public enum class_124 {
-    field_1074("black", '0', 0x000000),
-    field_1058("dark_blue", '1', 0x0000AA),
-    field_1077("dark_green", '2', 0x00AA00),
-    field_1062("dark_aqua", '3', 0x00AAAA),
-    field_1079("dark_red", '4', 0xAA0000),
     field_1064("dark_purple", '5', 0xAA00AA),
     field_1065("gold", '6', 0xFFAA00),
     field_1080("gray", '7', 0xAAAAAA),
@@ -35,24 +30,9 @@ public enum class_124 {
         this.color = color;
     }
 
-    /** isColor */
-    public boolean method_543() {
-        return color != null;
-    }
-
-    /** isModifier */
-    public boolean method_542() {
-        return color == null && this != field_1070;
-    }
-
     /** getColorValue: the RGB colour, or null for a modifier. */
     public Integer method_532() {
         return color;
-    }
-
-    /** getName */
-    public String method_537() {
-        return name;
     }
 
     @Override

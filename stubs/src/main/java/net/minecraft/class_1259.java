@@ -17,31 +17,12 @@ public abstract class class_1259 {
         this.style = style;
     }
 
-    public UUID standinUuid() {
-        return uuid;
-    }
-
-    /** getName */
-    public class_2561 method_5414() {
-        return name;
-    }
-
     public void method_5413(class_2561 name) {
         this.name = name;
     }
 
-    /** getPercent */
-    public float method_5412() {
-        return percent;
-    }
-
     public void method_5408(float percent) {
         this.percent = percent;
-    }
-
-    /** getColor */
-    public class_1260 method_5420() {
-        return color;
     }
 
     public void method_5416(class_1260 color) {

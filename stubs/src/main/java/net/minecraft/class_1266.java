@@ -7,8 +7,4 @@ public class class_1266 {
     public class_1266(class_1267 difficulty) {
         this.difficulty = difficulty;
     }
-
-    public class_1267 standinDifficulty() {
-        return difficulty;
-    }
 }

@@ -45,10 +45,5 @@ public interface class_1269 {
         public class_1799 standinNewHandStack() {
             return newHandStack;
         }
-
-        /** Whether the hand swings (SUCCESS) or not (CONSUME). */
-        public boolean standinSwings() {
-            return swing;
-        }
     }
 }

@@ -8,11 +8,6 @@ public class class_1295 extends class_1297 {
         super(type, world);
     }
 
-    /** setOwner */
-    public void method_5607(class_1309 owner) {
-        this.owner = owner;
-    }
-
     /** getOwner */
     public class_1297 method_5601() {
         return owner;

@@ -193,8 +193,6 @@ public class class_1297 {
 
     public boolean method_5715() { return sneaking; }
 
-    public void standinSetSneaking(boolean sneaking) { this.sneaking = sneaking; }
-
 
     public boolean method_5767() { return invisible; }
 

@@ -56,12 +56,6 @@ public class class_1299<T extends class_1297> {
         return class_7923.field_41177.method_47983(this).method_40220(tag);
     }
 
-    /** getTranslationKey: entity.<namespace>.<path> from the key the type was built with. */
-    public String method_5882() {
-        class_2960 id = key.method_29177();
-        return "entity." + id.method_12836() + "." + id.method_12832();
-    }
-
     @Override
     public String toString() { return "EntityType[" + key.method_29177() + "]"; }
 

@@ -149,10 +149,6 @@ public abstract class class_1308 extends class_1309 {
         this.canPickUpLoot = canPickUpLoot;
     }
 
-    public boolean method_5936() {
-        return canPickUpLoot;
-    }
-
     public void method_5946(class_1304 slot, float chance) {
         dropChances.put(slot, chance);
     }

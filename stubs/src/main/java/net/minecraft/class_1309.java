@@ -274,8 +274,6 @@ public class class_1309 extends class_1297 {
         preferredHand = hand;
     }
 
-    public boolean standinIsSwinging() { return handSwinging; }
-
     public void method_6019(class_1268 hand) {
         class_1799 stack = method_5998(hand);
         if (stack.method_7960() || method_6115()) return;

@@ -14,11 +14,6 @@ public abstract class class_1321 extends class_1429 implements class_6025 {
         return ownerUuid != null;
     }
 
-    /** setOwner: the player becomes the owner and the animal is tamed. */
-    public void method_6174(class_1657 player) {
-        ownerUuid = player.method_5667();
-    }
-
     @Override
     public class_1309 method_35057() {
         if (ownerUuid == null || method_73183() == null) return null;

@@ -26,15 +26,6 @@ public class class_1355 {
         entries.sort(Comparator.comparingInt(e -> e.priority));
     }
 
-    /** The goals running now, in priority order. */
-    public List<class_1352> standinRunning() {
-        List<class_1352> running = new ArrayList<>();
-        for (Entry e : entries) {
-            if (e.running) running.add(e.goal);
-        }
-        return running;
-    }
-
     /** Stops goals that should not continue, starts goals that can (replacing lower-priority ones on a shared control), ticks the running ones. */
     public void standinTick() {
         for (Entry e : entries) {

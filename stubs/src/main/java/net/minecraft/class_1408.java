@@ -33,11 +33,6 @@ public class class_1408 {
         targetPos = null;
     }
 
-    /** isIdle */
-    public boolean method_6357() {
-        return targetEntity == null && targetPos == null;
-    }
-
     /** Sets the horizontal velocity toward the destination at movement speed times the speed multiplier; stops at a point, keeps following an entity. */
     public void standinTick() {
         if (targetEntity != null && targetEntity.method_31481()) {

@@ -33,10 +33,6 @@ public class class_1536 extends class_1676 {
         return bobber == null || bobber.method_31481() ? null : bobber;
     }
 
-    public class_1297 standinHookedEntity() {
-        return hookedEntity;
-    }
-
     /** A fish is on the hook now. */
     public boolean standinBiting() {
         return hookCountdown > 0;

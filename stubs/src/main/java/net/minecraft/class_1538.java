@@ -18,11 +18,6 @@ public class class_1538 extends class_1297 {
         this.channeler = channeler;
     }
 
-    /** getChanneler */
-    public class_3222 method_6960() {
-        return channeler;
-    }
-
     @Override
     public void method_5773() {
         field_6012++;

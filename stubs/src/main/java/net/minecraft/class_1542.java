@@ -29,11 +29,6 @@ public class class_1542 extends class_1297 {
         this.pickupDelay = 10;
     }
 
-    /** setPickupDelay */
-    public void method_6982(int ticks) {
-        this.pickupDelay = ticks;
-    }
-
     @Override
     public void method_5773() {
         super.method_5773();

@@ -13,9 +13,4 @@ public class class_1548 extends class_1588 {
         super.method_5800(world, lightning);
         charged = true;
     }
-
-    /** isCharged */
-    public boolean method_6872() {
-        return charged;
-    }
 }

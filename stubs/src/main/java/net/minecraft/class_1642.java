@@ -26,9 +26,4 @@ public class class_1642 extends class_1588 {
     public void method_7217(boolean baby) {
         this.baby = baby;
     }
-
-    /** isBaby */
-    public boolean method_6109() {
-        return baby;
-    }
 }

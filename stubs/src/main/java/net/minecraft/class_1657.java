@@ -106,8 +106,6 @@ public class class_1657 extends class_1309 {
 
     public void method_7281(class_2960 stat) { stats.merge(stat, 1, Integer::sum); }
 
-    public int standinStat(class_2960 stat) { return stats.getOrDefault(stat, 0); }
-
     // ---- experience
 
     public int method_7349() {

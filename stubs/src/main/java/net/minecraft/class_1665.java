@@ -41,11 +41,6 @@ public abstract class class_1665 extends class_1676 {
         this.damage = damage;
     }
 
-    /** getDamage */
-    public double method_7448() {
-        return damage;
-    }
-
     public void method_7439(boolean critical) {
         this.critical = critical;
     }
@@ -64,11 +59,6 @@ public abstract class class_1665 extends class_1676 {
     }
 
     protected abstract class_1799 method_57314();
-
-    /** The weapon that shot it, if any. */
-    public class_1799 standinWeapon() {
-        return weapon;
-    }
 
     protected class_1799 method_7445() {
         return stack.method_7972();
@@ -156,11 +146,6 @@ public abstract class class_1665 extends class_1676 {
         critical = false;
         pierceLevel = 0;
         piercedEntities = null;
-    }
-
-    /** isInGround */
-    public boolean standinInGround() {
-        return inGround;
     }
 
     /** PickupPermission */

@@ -7,8 +7,6 @@ public class class_1702 {
     private float exhaustion;
     private int timer;
 
-    public int method_7586() { return foodLevel; }
-
     public boolean method_7587() { return foodLevel < 20; }
 
     public void method_7585(int food, float saturationModifier) {

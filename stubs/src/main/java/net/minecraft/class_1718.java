@@ -114,11 +114,6 @@ public class class_1718 extends class_1703 {
         return lapis.method_7960() ? 0 : lapis.method_7947();
     }
 
-    /** getSeed */
-    public int method_17413() {
-        return this.field_7814.method_17407();
-    }
-
     @Override
     public boolean method_7597(class_1657 player) {
         return method_17695(this.field_7813, player, class_2246.field_10485);

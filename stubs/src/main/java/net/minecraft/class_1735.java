@@ -15,11 +15,6 @@ public class class_1735 {
         this.field_7872 = y;
     }
 
-    /** getIndex: index in the inventory */
-    public int method_34266() {
-        return index;
-    }
-
     /** getStack */
     public class_1799 method_7677() {
         return field_7871.method_5438(index);

@@ -19,11 +19,6 @@ public class class_1747 extends class_1792 {
         return BLOCK_ITEMS.get(block);
     }
 
-    /** getBlock */
-    public class_2248 method_7711() {
-        return block;
-    }
-
     @Override
     public class_1269 method_7884(class_1838 context) {
         return method_7712(new class_1750(context));

@@ -21,11 +21,6 @@ public class class_1761 {
         return icon.get();
     }
 
-    /** getDisplayName */
-    public class_2561 method_7737() {
-        return displayName;
-    }
-
     /** The stacks the tab shows, collected now. */
     public List<class_1799> standinItems() {
         List<class_1799> out = new ArrayList<>();

@@ -57,18 +57,6 @@ public class class_1792 implements class_1935 {
         return key;
     }
 
-    public int standinEnchantability() {
-        return enchantability;
-    }
-
-    public class_1741 standinArmorMaterial() {
-        return armorMaterial;
-    }
-
-    public class_8051 standinArmorType() {
-        return armorType;
-    }
-
     /** getRegistryEntry */
     public class_6880<class_1792> method_40131() {
         return class_7923.field_41178.method_47983(this);
@@ -77,12 +65,6 @@ public class class_1792 implements class_1935 {
     /** getDefaultStack */
     public class_1799 method_7854() {
         return new class_1799(this);
-    }
-
-    /** getMaxCount */
-    public int method_7882() {
-        Integer max = components.method_57829(class_9334.field_50071);
-        return max == null ? 64 : max;
     }
 
     /** getTranslationKey */

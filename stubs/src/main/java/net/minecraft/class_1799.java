@@ -113,13 +113,6 @@ public final class class_1799 {
         return old;
     }
 
-    /** remove: returns the previous value */
-    public <T> T method_57381(class_9331<? extends T> type) {
-        T old = method_58694(type);
-        patch.put(type, Optional.empty());
-        return old;
-    }
-
     /** copy */
     public class_1799 method_7972() {
         return method_46651(method_7947());

@@ -12,9 +12,4 @@ public enum class_1814 {
     class_1814(class_124 formatting) {
         this.formatting = formatting;
     }
-
-    /** getFormatting */
-    public class_124 method_58413() {
-        return formatting;
-    }
 }

@@ -8,12 +8,8 @@ public enum class_1839 {
     field_8950,
     /** DRINK */
     field_8946,
-    /** BLOCK */
-    field_8949,
     /** BOW */
     field_8953,
-    /** SPEAR */
-    field_8951,
     /** CROSSBOW */
     field_8947
 }

@@ -25,43 +25,4 @@ public class class_1914 {
         this.merchantExperience = merchantExperience;
         this.priceMultiplier = priceMultiplier;
     }
-
-    public class_9306 standinFirstBuy() {
-        return firstBuy;
-    }
-
-    public Optional<class_9306> standinSecondBuy() {
-        return secondBuy;
-    }
-
-    /** getSellItem */
-    public class_1799 method_8250() {
-        return sell.method_7972();
-    }
-
-    public int standinUses() {
-        return uses;
-    }
-
-    public int standinMaxUses() {
-        return maxUses;
-    }
-
-    public int standinMerchantExperience() {
-        return merchantExperience;
-    }
-
-    public float standinPriceMultiplier() {
-        return priceMultiplier;
-    }
-
-    /** isDisabled: used up. */
-    public boolean method_8255() {
-        return uses >= maxUses;
-    }
-
-    /** use */
-    public void method_8244() {
-        uses++;
-    }
 }

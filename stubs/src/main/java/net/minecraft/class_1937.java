@@ -102,16 +102,8 @@ public abstract class class_1937 implements class_1922 {
         return raining;
     }
 
-    public void standinSetRaining(boolean raining) {
-        this.raining = raining;
-    }
-
     public class_1267 method_8407() {
         return difficulty;
-    }
-
-    public void standinSetDifficulty(class_1267 difficulty) {
-        this.difficulty = difficulty;
     }
 
     public class_1266 method_8404(class_2338 pos) {
@@ -341,15 +333,7 @@ public abstract class class_1937 implements class_1922 {
         particles.add(particle);
     }
 
-    public List<Sound> standinSounds() {
-        return sounds;
-    }
-
     public List<Particle> standinParticles() {
         return particles;
-    }
-
-    public List<WorldEvent> standinWorldEvents() {
-        return worldEvents;
     }
 }

@@ -34,24 +34,9 @@ public class class_2168 implements class_2172 {
         return world;
     }
 
-    /** getEntity */
-    public class_1297 method_9228() {
-        return entity;
-    }
-
     /** getPosition: the entity's position, or the origin without one */
     public class_243 method_9222() {
         return entity != null ? new class_243(entity.method_23317(), entity.method_23318(), entity.method_23321()) : class_243.field_1353;
-    }
-
-    /** getPermissionLevel */
-    public int standinPermissionLevel() {
-        return permissionLevel;
-    }
-
-    /** hasPermissionLevel */
-    public boolean method_9259(int level) {
-        return permissionLevel >= level;
     }
 
     /** getPlayer: null when the source is not a player */

@@ -25,11 +25,6 @@ public class class_2170 {
         return RequiredArgumentBuilder.argument(name, type);
     }
 
-    /** getDispatcher */
-    public CommandDispatcher<class_2168> method_9235() {
-        return dispatcher;
-    }
-
     /** executeWithPrefix: runs the line (a leading '/' is dropped); errors go to the source as red feedback. Returns the result, 0 on error. */
     public int method_44252(class_2168 source, String command) {
         String line = command.startsWith("/") ? command.substring(1) : command;
@@ -50,8 +45,6 @@ public class class_2170 {
 
     /** RegistrationEnvironment */
     public enum class_5364 {
-        field_25419,
-        field_25420,
         field_25421
     }
 }

@@ -42,11 +42,6 @@ public class class_2338 extends class_2382 {
         return method_10069(v.method_10263(), v.method_10264(), v.method_10260());
     }
 
-    /** subtract(Vec3i) */
-    public class_2338 method_10059(class_2382 v) {
-        return method_10069(-v.method_10263(), -v.method_10264(), -v.method_10260());
-    }
-
     public class_2338 method_10084() {
         return method_10069(0, 1, 0);
     }
@@ -66,10 +61,5 @@ public class class_2338 extends class_2382 {
     /** offset(Direction) */
     public class_2338 method_10093(class_2350 d) {
         return method_10069(d.method_10148(), d.method_10164(), d.method_10165());
-    }
-
-    /** offset(Direction, n) */
-    public class_2338 method_10079(class_2350 d, int n) {
-        return method_10069(d.method_10148() * n, d.method_10164() * n, d.method_10165() * n);
     }
 }

@@ -46,14 +46,4 @@ public enum class_2350 {
         }
         return best;
     }
-
-    /** getOpposite */
-    public class_2350 method_10153() {
-        return values()[ordinal() ^ 1];
-    }
-
-    /** asString */
-    public String method_15434() {
-        return name;
-    }
 }

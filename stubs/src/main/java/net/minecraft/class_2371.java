@@ -15,11 +15,6 @@ public class class_2371<E> extends AbstractList<E> {
         this.defaultValue = defaultValue;
     }
 
-    /** of: an empty growable list */
-    public static <E> class_2371<E> method_10211() {
-        return new class_2371<>(new ArrayList<>(), null);
-    }
-
     /** ofSize: size copies of the default */
     public static <E> class_2371<E> method_10213(int size, E defaultValue) {
         return new class_2371<>(new ArrayList<>(Collections.nCopies(size, defaultValue)), defaultValue);

@@ -66,24 +66,6 @@ public class class_238 {
             && v.field_1350 >= field_1321 && v.field_1350 < field_1324;
     }
 
-    /** getCenter */
-    public class_243 method_1005() {
-        return new class_243((field_1323 + field_1320) / 2, (field_1322 + field_1325) / 2, (field_1321 + field_1324) / 2);
-    }
-
-    /** getLengthX / Y / Z */
-    public double method_17939() {
-        return field_1320 - field_1323;
-    }
-
-    public double method_17940() {
-        return field_1325 - field_1322;
-    }
-
-    public double method_17941() {
-        return field_1324 - field_1321;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof class_238 b && b.field_1323 == field_1323 && b.field_1322 == field_1322 && b.field_1321 == field_1321

@@ -24,12 +24,6 @@ public class class_2382 {
         return z;
     }
 
-    /** getSquaredDistance to another Vec3i */
-    public double method_10262(class_2382 o) {
-        double dx = x - o.x, dy = y - o.y, dz = z - o.z;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof class_2382 v && v.x == x && v.y == y && v.z == z;

@@ -19,9 +19,4 @@ public class class_2390 implements class_2394 {
     public int standinColor() {
         return color;
     }
-
-    /** getScale */
-    public float method_33248() {
-        return scale;
-    }
 }

@@ -18,11 +18,6 @@ public class class_243 implements class_2374 {
         return new class_243(p.method_10263() + 0.5, p.method_10264() + 0.5, p.method_10260() + 0.5);
     }
 
-    /** ofBottomCenter */
-    public static class_243 method_24955(class_2382 p) {
-        return new class_243(p.method_10263() + 0.5, p.method_10264(), p.method_10260() + 0.5);
-    }
-
     @Override
     public double method_10216() {
         return field_1352;
@@ -95,11 +90,6 @@ public class class_243 implements class_2374 {
 
     public double method_1025(class_243 v) {
         return method_1020(v).method_1027();
-    }
-
-    /** distanceTo */
-    public double method_1022(class_243 v) {
-        return Math.sqrt(method_1025(v));
     }
 
     @Override

@@ -21,11 +21,6 @@ public class class_2487 implements class_2520 {
         entries.put(key, new StandinNumber(v));
     }
 
-    /** putLong */
-    public void method_10544(String key, long v) {
-        entries.put(key, new StandinNumber(v));
-    }
-
     public void method_10548(String key, float v) {
         entries.put(key, new StandinNumber(v));
     }
@@ -60,21 +55,6 @@ public class class_2487 implements class_2520 {
         return entries.keySet();
     }
 
-    /** remove */
-    public void method_10551(String key) {
-        entries.remove(key);
-    }
-
-    /** getSize */
-    public int method_10546() {
-        return entries.size();
-    }
-
-    /** isEmpty */
-    public boolean method_33133() {
-        return entries.isEmpty();
-    }
-
     private Number number(String key) {
         return entries.get(key) instanceof StandinNumber n ? n.value() : null;
     }
@@ -83,12 +63,6 @@ public class class_2487 implements class_2520 {
     public int method_68083(String key, int fallback) {
         Number n = number(key);
         return n == null ? fallback : n.intValue();
-    }
-
-    /** getLong(key, fallback) */
-    public long method_68080(String key, long fallback) {
-        Number n = number(key);
-        return n == null ? fallback : n.longValue();
     }
 
     /** getFloat(key, fallback) */
@@ -112,17 +86,6 @@ public class class_2487 implements class_2520 {
     /** getString(key, fallback) */
     public String method_68564(String key, String fallback) {
         return entries.get(key) instanceof class_2519 s ? s.value() : fallback;
-    }
-
-    /** getInt(key) */
-    public Optional<Integer> method_10550(String key) {
-        Number n = number(key);
-        return n == null ? Optional.empty() : Optional.of(n.intValue());
-    }
-
-    /** getString(key) */
-    public Optional<String> method_10558(String key) {
-        return entries.get(key) instanceof class_2519 s ? Optional.of(s.value()) : Optional.empty();
     }
 
     /** getIntArray */

@@ -20,24 +20,4 @@ public class class_2498 {
         return new class_2498(volume, pitch, class_3414.method_47908(class_2960.method_60656("block." + name + ".break")),
                 class_3414.method_47908(class_2960.method_60656("block." + name + ".place")));
     }
-
-    /** getVolume */
-    public float method_10597() {
-        return volume;
-    }
-
-    /** getPitch */
-    public float method_10599() {
-        return pitch;
-    }
-
-    /** getBreakSound */
-    public class_3414 method_10595() {
-        return breakSound;
-    }
-
-    /** getPlaceSound */
-    public class_3414 method_10598() {
-        return placeSound;
-    }
 }

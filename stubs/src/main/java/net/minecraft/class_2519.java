@@ -7,11 +7,6 @@ public record class_2519(String value) implements class_2520 {
         return new class_2519(value);
     }
 
-    /** asString */
-    public String method_68658() {
-        return value;
-    }
-
     @Override
     public class_2520 method_10707() {
         return this;

@@ -3,7 +3,6 @@ package net.minecraft;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.UUID;
 
 public class class_2540 {
     private byte[] data = new byte[64];
@@ -115,16 +114,5 @@ public class class_2540 {
         String s = new String(data, readerIndex, n, StandardCharsets.UTF_8);
         readerIndex += n;
         return s;
-    }
-
-    /** writeUuid */
-    public class_2540 method_10797(UUID id) {
-        writeLong(id.getMostSignificantBits());
-        return writeLong(id.getLeastSignificantBits());
-    }
-
-    /** readUuid */
-    public UUID method_10790() {
-        return new UUID(readLong(), readLong());
     }
 }

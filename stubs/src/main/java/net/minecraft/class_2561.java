@@ -18,11 +18,6 @@ public interface class_2561 extends Message, class_5348 {
     /** copy */
     class_5250 method_27661();
 
-    /** asOrderedText */
-    default class_5481 method_30937() {
-        return class_5481.standinOf(this);
-    }
-
     /** literal */
     static class_5250 method_43470(String text) {
         return new class_5250(text, null, new Object[0]);

@@ -27,36 +27,6 @@ public final class class_2583 {
         return color;
     }
 
-    /** isBold */
-    public boolean method_10984() {
-        return Boolean.TRUE.equals(bold);
-    }
-
-    /** isItalic */
-    public boolean method_10966() {
-        return Boolean.TRUE.equals(italic);
-    }
-
-    /** isUnderlined */
-    public boolean method_10965() {
-        return Boolean.TRUE.equals(underlined);
-    }
-
-    /** isStrikethrough */
-    public boolean method_10986() {
-        return Boolean.TRUE.equals(strikethrough);
-    }
-
-    /** isObfuscated */
-    public boolean method_10987() {
-        return Boolean.TRUE.equals(obfuscated);
-    }
-
-    /** withColor(Formatting) */
-    public class_2583 method_10977(class_124 color) {
-        return color == null ? new class_2583(null, bold, italic, underlined, strikethrough, obfuscated) : method_27706(color);
-    }
-
     /** withColor(int rgb) */
     public class_2583 method_36139(int rgb) {
         return new class_2583(rgb & 0xFFFFFF, bold, italic, underlined, strikethrough, obfuscated);
@@ -95,11 +65,6 @@ public final class class_2583 {
         class_2583 s = this;
         for (class_124 f : fs) s = s.method_27706(f);
         return s;
-    }
-
-    /** isEmpty */
-    public boolean method_10967() {
-        return this.equals(field_24360);
     }
 
     @Override

@@ -13,21 +13,6 @@ public abstract class class_2586 {
         this.cachedState = state;
     }
 
-    /** getType */
-    public class_2591<?> method_11017() {
-        return type;
-    }
-
-    /** getPos */
-    public class_2338 method_11016() {
-        return field_11867;
-    }
-
-    /** getWorld */
-    public class_1937 method_10997() {
-        return field_11863;
-    }
-
     /** setWorld */
     public void method_31662(class_1937 world) {
         this.field_11863 = world;
@@ -36,11 +21,6 @@ public abstract class class_2586 {
     /** getCachedState */
     public class_2680 method_11010() {
         return cachedState;
-    }
-
-    /** setCachedState */
-    public void method_31664(class_2680 state) {
-        this.cachedState = state;
     }
 
     /** markDirty: block entities are not saved by the stand-in, so there is nothing to flag. */

@@ -34,35 +34,16 @@ public class class_268 {
         return members;
     }
 
-    public class_2561 standinDisplayName() {
-        return displayName;
-    }
-
     public void method_1137(class_2561 displayName) {
         this.displayName = displayName;
-    }
-
-    /** getColor */
-    public class_124 method_1202() {
-        return color;
     }
 
     public void method_1141(class_124 color) {
         this.color = color;
     }
 
-    /** isFriendlyFireAllowed */
-    public boolean method_1205() {
-        return friendlyFire;
-    }
-
     public void method_1135(boolean friendlyFire) {
         this.friendlyFire = friendlyFire;
-    }
-
-    /** shouldShowFriendlyInvisibles */
-    public boolean method_1199() {
-        return showFriendlyInvisibles;
     }
 
     public void method_1143(boolean showFriendlyInvisibles) {

@@ -48,11 +48,6 @@ public final class class_2680 {
         return (T) value;
     }
 
-    /** contains */
-    public boolean method_28498(class_2769<?> property) {
-        return values.containsKey(property);
-    }
-
     /** with */
     public <T extends Comparable<T>> class_2680 method_11657(class_2769<T> property, T value) {
         if (!values.containsKey(property)) throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + block);
@@ -95,11 +90,6 @@ public final class class_2680 {
     /** onUse */
     public class_1269 method_55780(class_1937 world, class_1657 player, class_3965 hit) {
         return block.method_55766(this, world, hit.method_17777(), player, hit);
-    }
-
-    /** getRenderType */
-    public class_2464 method_26217() {
-        return block.method_9604(this);
     }
 
     @Override

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Scoreboard (intermediary class_269): teams by name and which team each score holder is in.
 package net.minecraft;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -22,11 +21,6 @@ public class class_269 {
         class_268 team = new class_268(this, name);
         teams.put(name, team);
         return team;
-    }
-
-    /** getTeams */
-    public Collection<class_268> method_1159() {
-        return teams.values();
     }
 
     /** addScoreHolderToTeam: leaves any other team first. */

@@ -13,8 +13,4 @@ public class class_2743 {
     public int standinEntityId() {
         return entityId;
     }
-
-    public class_243 standinVelocity() {
-        return velocity;
-    }
 }

@@ -20,10 +20,6 @@ public class class_2846 {
         return pos;
     }
 
-    public class_2350 standinDirection() {
-        return direction;
-    }
-
     public enum class_2847 {
         /** START_DESTROY_BLOCK */
         field_12968,

@@ -36,15 +36,6 @@ public final class class_2960 implements Comparable<class_2960> {
         return i < 0 ? method_60656(id) : new class_2960(i == 0 ? "minecraft" : id.substring(0, i), id.substring(i + 1));
     }
 
-    /** Parses like method_60654 but returns null for an invalid id. */
-    public static class_2960 method_12829(String id) {
-        try {
-            return method_60654(id);
-        } catch (IllegalArgumentException e) {
-            return null;
-        }
-    }
-
     public String method_12832() {
         return path;
     }

@@ -58,10 +58,6 @@ public class class_304 {
         return translationKey;
     }
 
-    public int standinCode() {
-        return code;
-    }
-
     public class_11900 standinCategory() {
         return category;
     }

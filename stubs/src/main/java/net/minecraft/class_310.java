@@ -58,10 +58,6 @@ public class class_310 {
         return instance;
     }
 
-    public MinecraftServer standinServer() {
-        return server;
-    }
-
     public class_3222 standinServerPlayer() {
         return serverPlayer;
     }
@@ -198,16 +194,6 @@ public class class_310 {
         heldItemRenderer.standinRenderHands(field_1724, new class_4587(), queue);
         lastRenderStates = states;
         lastWorldItems = List.copyOf(queue.standinItems());
-    }
-
-    /** The render state of each entity drawn in the last frame (the local player's own body is not drawn in first person). */
-    public Map<class_1297, class_10017> standinLastRenderStates() {
-        return lastRenderStates;
-    }
-
-    /** The items the last frame drew in the world: other entities' held items, then the first-person hands. */
-    public List<class_11659.Item> standinLastWorldItems() {
-        return lastWorldItems;
     }
 
     /** What the last frame drew: HUD first, then the open screen. */

@@ -29,19 +29,6 @@ public class class_312 {
         this.y = y;
     }
 
-    /** Presses a button at (x1, y1), drags to (x2, y2) and releases there, over the current screen. */
-    public void standinDrag(double x1, double y1, double x2, double y2, int button) {
-        standinMoveTo(x1, y1);
-        class_437 screen = client.field_1755;
-        if (screen == null) {
-            return;
-        }
-        screen.method_25402(new class_11909(x1, y1, button), false);
-        screen.method_25403(new class_11909(x2, y2, button), x2 - x1, y2 - y1);
-        standinMoveTo(x2, y2);
-        screen.method_25406(new class_11909(x2, y2, button));
-    }
-
     /** Presses and releases a button at (x, y) over the current screen; true if the screen took the click. */
     public boolean standinClick(double x, double y, int button) {
         this.x = x;

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's ServerBossBar (intermediary class_3213): a boss bar with the players who see it.
 package net.minecraft;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.UUID;
@@ -20,10 +18,5 @@ public class class_3213 extends class_1259 {
 
     public void method_14089(class_3222 player) {
         players.remove(player);
-    }
-
-    /** getPlayers */
-    public Collection<class_3222> method_14092() {
-        return new ArrayList<>(players);
     }
 }

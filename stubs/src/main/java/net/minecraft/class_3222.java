@@ -25,11 +25,6 @@ public class class_3222 extends class_1657 {
 
     public class_2985 method_14236() { return advancementTracker; }
 
-    /** The player's command source: this player, its world, permission level 4 (singleplayer with cheats), feedback as messages. */
-    public class_2168 method_64396() {
-        return new class_2168(server, method_51469(), this, 4, text -> method_7353(text, false));
-    }
-
     /** Opens the menu, then lets the client mirror it. */
     @Override
     public OptionalInt method_17355(class_3908 factory) {

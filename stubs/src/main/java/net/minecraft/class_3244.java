@@ -21,8 +21,6 @@ public class class_3244 {
     /** Sends a packet to the client: the stand-in keeps it in a list (no network). */
     public void method_14364(Object packet) { sent.add(packet); }
 
-    public List<Object> standinSentPackets() { return sent; }
-
     /** Use the item in a hand. */
     public void method_12065(class_2886 packet) {
         class_1268 hand = packet.method_12551();

@@ -22,10 +22,6 @@ public abstract class class_339 {
         this.message = message;
     }
 
-    public class_2561 standinMessage() {
-        return message;
-    }
-
     public int method_46427() {
         return standinY;
     }

@@ -13,11 +13,6 @@ public final class class_3414 {
         return new class_3414(id);
     }
 
-    /** id */
-    public class_2960 comp_3319() {
-        return id;
-    }
-
     @Override
     public String toString() {
         return "SoundEvent{" + id + "}";

@@ -28,27 +28,4 @@ public final class class_3532 {
     public static double method_33723(double v) {
         return v * v;
     }
-
-    /** floor */
-    public static int method_15357(double v) {
-        return (int) Math.floor(v);
-    }
-
-    /** sqrt */
-    public static float method_15355(float v) {
-        return (float) Math.sqrt(v);
-    }
-
-    /** lerp */
-    public static float method_16439(float delta, float start, float end) {
-        return start + delta * (end - start);
-    }
-
-    /** wrapDegrees */
-    public static float method_15393(float deg) {
-        float f = deg % 360.0F;
-        if (f >= 180.0F) f -= 360.0F;
-        if (f < -180.0F) f += 360.0F;
-        return f;
-    }
 }

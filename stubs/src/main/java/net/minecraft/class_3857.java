@@ -21,9 +21,4 @@ public abstract class class_3857 extends class_1676 {
     public void method_16940(class_1799 stack) {
         this.stack = stack.method_7972();
     }
-
-    /** getStack: the item set, else the default item. */
-    public class_1799 method_7495() {
-        return stack != null && !stack.method_7960() ? stack : new class_1799(method_16942());
-    }
 }

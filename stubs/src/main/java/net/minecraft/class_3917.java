@@ -17,16 +17,6 @@ public final class class_3917<T extends class_1703> {
         return class_2378.method_10230(class_7923.field_41187, class_2960.method_60656(id), new class_3917<>(factory, class_7701.field_40182));
     }
 
-    /** create: a menu with no world position (what the client makes) */
-    public T method_17402(int syncId, class_1661 playerInventory) {
-        return factory.create(syncId, playerInventory);
-    }
-
-    /** getRequiredFeatures */
-    public class_7699 method_45382() {
-        return requiredFeatures;
-    }
-
     @FunctionalInterface
     public interface class_3918<T extends class_1703> {
         T create(int syncId, class_1661 playerInventory);

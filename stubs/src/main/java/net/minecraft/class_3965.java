@@ -36,9 +36,4 @@ public class class_3965 extends class_239 {
     public class_2350 method_17780() {
         return side;
     }
-
-    /** isInsideBlock */
-    public boolean method_17781() {
-        return insideBlock;
-    }
 }

@@ -30,12 +30,6 @@ public final class class_4174 {
             return this;
         }
 
-        /** alwaysEdible */
-        public class_4175 method_19240() {
-            this.alwaysEdible = true;
-            return this;
-        }
-
         /** build: saturation is nutrition * modifier * 2, as the game computes it */
         public class_4174 method_19242() {
             return new class_4174(nutrition, nutrition * saturationModifier * 2.0F, alwaysEdible);

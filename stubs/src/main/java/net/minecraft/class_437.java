@@ -18,14 +18,6 @@ public class class_437 {
         this.field_22785 = title;
     }
 
-    public class_2561 standinTitle() {
-        return field_22785;
-    }
-
-    public List<class_339> standinChildren() {
-        return children;
-    }
-
     /** Sets client and size and (re)builds the screen, as the game does on open and on resize. */
     public final void standinInit(class_310 client, int width, int height) {
         this.field_22787 = client;

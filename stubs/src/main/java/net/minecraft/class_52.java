@@ -66,12 +66,6 @@ public final class class_52 {
         return tables.get(key);
     }
 
-    /** Every loaded table's key. */
-    public static synchronized List<class_5321<class_52>> standinKeys() {
-        if (tables == null) tables = load();
-        return List.copyOf(tables.keySet());
-    }
-
     private static Map<class_5321<class_52>, class_52> load() {
         Map<class_5321<class_52>, class_53> builders = new LinkedHashMap<>();
         Map<class_5321<class_52>, LootTableSource> sources = new LinkedHashMap<>();

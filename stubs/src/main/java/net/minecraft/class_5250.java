@@ -26,11 +26,6 @@ public class class_5250 implements class_2561 {
         return key;
     }
 
-    /** The translation arguments (empty for a literal). */
-    public Object[] standinArgs() {
-        return args.clone();
-    }
-
     /** The own content only, without siblings. */
     public String standinContent() {
         if (key == null) return literal;
@@ -107,17 +102,6 @@ public class class_5250 implements class_2561 {
         return this;
     }
 
-    /** append(String) */
-    public class_5250 method_27693(String text) {
-        return method_10852(class_2561.method_43470(text));
-    }
-
-    /** setStyle */
-    public class_5250 method_10862(class_2583 style) {
-        this.style = style;
-        return this;
-    }
-
     /** styled */
     public class_5250 method_27694(UnaryOperator<class_2583> op) {
         this.style = op.apply(style);
@@ -133,12 +117,6 @@ public class class_5250 implements class_2561 {
     /** formatted(Formatting...) */
     public class_5250 method_27695(class_124... fs) {
         this.style = style.method_27705(fs);
-        return this;
-    }
-
-    /** withColor(int rgb) */
-    public class_5250 method_54663(int rgb) {
-        this.style = style.method_36139(rgb);
         return this;
     }
 

@@ -36,16 +36,6 @@ public final class class_5321<T> {
         return value;
     }
 
-    /** getRegistry: the id of the registry this key belongs to */
-    public class_2960 method_41185() {
-        return registry;
-    }
-
-    /** isOf(registry key) */
-    public boolean method_31163(class_5321<? extends class_2378<?>> registryKey) {
-        return registry.equals(registryKey.value);
-    }
-
     @Override
     public String toString() {
         return "ResourceKey[" + registry + " / " + value + "]";

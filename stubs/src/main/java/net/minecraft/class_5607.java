@@ -19,12 +19,4 @@ public class class_5607 {
     public class_630 method_32109() {
         return data.method_32111().standinCreatePart();
     }
-
-    public int standinTextureWidth() {
-        return textureWidth;
-    }
-
-    public int standinTextureHeight() {
-        return textureHeight;
-    }
 }

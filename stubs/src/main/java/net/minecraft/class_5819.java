@@ -45,11 +45,6 @@ public class class_5819 {
         return random.nextDouble();
     }
 
-    /** nextBoolean */
-    public boolean method_43056() {
-        return random.nextBoolean();
-    }
-
     /** nextGaussian */
     public double method_43059() {
         return random.nextGaussian();

@@ -19,12 +19,4 @@ public class class_6019 {
     public int method_35008(class_5819 random) {
         return random.method_39332(min, max);
     }
-
-    public int method_35009() {
-        return min;
-    }
-
-    public int method_35011() {
-        return max;
-    }
 }

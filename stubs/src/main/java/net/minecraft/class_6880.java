@@ -18,11 +18,6 @@ public interface class_6880<T> {
         return method_40230().map(k -> k == key).orElse(false);
     }
 
-    /** matchesId */
-    default boolean method_40226(class_2960 id) {
-        return method_40230().map(k -> k.method_29177().equals(id)).orElse(false);
-    }
-
     /** of: a direct entry, in no registry and no tag */
     static <T> class_6880<T> method_40223(T value) {
         return new class_6880<>() {

@@ -18,10 +18,5 @@ public interface class_7225<T> extends class_7871<T> {
     interface class_7874 {
         /** getOptional */
         <T> Optional<class_7226<T>> method_46759(class_5321<? extends class_2378<? extends T>> registryKey);
-
-        /** getOrThrow */
-        default <T> class_7226<T> method_46762(class_5321<? extends class_2378<? extends T>> registryKey) {
-            return this.<T>method_46759(registryKey).orElseThrow(() -> new IllegalStateException("Registry " + registryKey.method_29177() + " not found"));
-        }
     }
 }

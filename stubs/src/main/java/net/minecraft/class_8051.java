@@ -25,14 +25,4 @@ public enum class_8051 {
     public int method_56690(int multiplier) {
         return baseDurability * multiplier;
     }
-
-    /** The equipment slot this piece is worn in. */
-    public class_1304 standinSlot() {
-        return switch (this) {
-            case field_41934 -> class_1304.field_6169;
-            case field_41935 -> class_1304.field_6174;
-            case field_41936 -> class_1304.field_6172;
-            case field_41937 -> class_1304.field_6166;
-        };
-    }
 }

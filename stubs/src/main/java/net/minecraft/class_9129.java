@@ -11,9 +11,4 @@ public class class_9129 extends class_2540 {
     public class_9129(class_5455 registries) {
         this.registries = registries;
     }
-
-    /** getRegistryManager */
-    public class_5455 method_56349() {
-        return registries;
-    }
 }

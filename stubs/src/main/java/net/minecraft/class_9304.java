@@ -39,11 +39,6 @@ public final class class_9304 {
         return a.method_40230().isPresent() && a.method_40230().equals(b.method_40230());
     }
 
-    /** getSize */
-    public int method_57541() {
-        return levels.size();
-    }
-
     /** isEmpty */
     public boolean method_57543() {
         return levels.isEmpty();
@@ -95,11 +90,6 @@ public final class class_9304 {
         public void method_57550(class_6880<class_1887> enchantment, int level) {
             class_6880<class_1887> key = existing(enchantment);
             method_57547(key, Math.max(level, levels.getOrDefault(key, 0)));
-        }
-
-        /** getLevel */
-        public int method_57546(class_6880<class_1887> enchantment) {
-            return levels.getOrDefault(existing(enchantment), 0);
         }
 
         /** build */

@@ -4,7 +4,6 @@ package net.minecraft;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public final class class_9323 {
     final Map<class_9331<?>, Object> values;
@@ -27,10 +26,6 @@ public final class class_9323 {
     /** contains */
     public boolean method_57832(class_9331<?> type) {
         return values.containsKey(type);
-    }
-
-    public Set<class_9331<?>> standinTypes() {
-        return values.keySet();
     }
 
     /** ComponentMap.Builder */
