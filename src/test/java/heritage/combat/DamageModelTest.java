@@ -3,6 +3,7 @@ package heritage.combat;
 import static org.junit.jupiter.api.Assertions.*;
 
 import heritage.GameTestBase;
+import heritage.ModEffects;
 import heritage.rpg.data.PlayerRpgData;
 import heritage.rpg.ModAttributes;
 import heritage.rpg.RpgData;
@@ -14,6 +15,7 @@ import net.minecraft.class_1294;
 import net.minecraft.class_1299;
 import net.minecraft.class_1304;
 import net.minecraft.class_1642;
+import net.minecraft.class_1667;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_1893;
@@ -76,6 +78,29 @@ public class DamageModelTest extends GameTestBase {
         // 1 + 8 attack damage through the zombie's 2 armor.
         assertEquals(9.0F * (1 - 0.4F / 25), normal, 1e-4);
         assertTrue(precise >= 13.5F * (1 - 0.4F / 25) - 1e-4, "a precise hit adds half: " + precise);
+    }
+
+    @Test
+    void aPlayersArrowHitIsRaisedByHisRangedWeaponDamage() {
+        class_3222 p = plainPlayer(8050);
+        float[] lost = new float[2];
+        for (int i = 0; i < 2; i++) {
+            // The Damage potion's effect: ranged weapon damage +15%.
+            if (i == 1) p.method_6092(new class_1293(ModEffects.DAMAGE_WEAPON_BONUS, 1200));
+            class_1642 target = zombie(p, 8050);
+            target.method_5814(8050, 64, 3);
+            target.method_5996(class_5134.field_23724).method_6192(0.0);
+            p.method_51469().field_9229.method_43052(1234L);
+            class_1667 arrow = new class_1667(p.method_73183(), p, new class_1799(class_1802.field_8107), new class_1799(class_1802.field_8102));
+            arrow.method_5814(p.method_23317(), p.method_23318() + 1.2, p.method_23321() + 1);
+            arrow.method_7485(0, 0, 1, 2f, 0f);
+            p.method_73183().method_8649(arrow);
+            player.ticks(3);
+            lost[i] = 20.0F - target.method_6032();
+            target.method_31472();
+        }
+        assertTrue(lost[0] > 0);
+        assertEquals(lost[0] * 1.15F, lost[1], 1e-3);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import heritage.ModItems;
 import heritage.entity.EliteZombieEntity;
 import heritage.rpg.ModAttributes;
+import heritage.talents.one.OneTalentState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,6 +171,31 @@ class PotionsTest extends PlainTestBase {
         stand = brew(world, new class_2338(3364, 64, 0), two, class_1799.field_8037, potion(class_1294.field_5924));
         assertEquals(List.of(class_1294.field_5910, class_1294.field_5904), effects(stand.standinSlots().get(0)), "three effects: no mix");
         assertEquals(1, stand.standinSlots().get(3).method_7947());
+    }
+
+    @Test
+    void anAlchemistsPotionTalentsMixIntoASecondTargetForLongerAndUpToThreeEffects() {
+        class_3222 self = plainPlayer(8040, 64, 0);
+        OneTalentState talents = OneTalentState.get(game.server());
+        talents.setNodeLevel(self, 24, 1);
+        talents.setNodeLevel(self, 25, 1);
+        try {
+            class_2589 stand = brew(self.method_51469(), new class_2338(8042, 64, 0),
+                    potion(class_1294.field_5910), potion(class_1294.field_5904), potion(class_1294.field_5924));
+            assertEquals(List.of(class_1294.field_5910, class_1294.field_5924), effects(stand.standinSlots().get(0)));
+            assertEquals(List.of(class_1294.field_5904, class_1294.field_5924), effects(stand.standinSlots().get(1)), "a second target");
+            stand.standinSlots().get(0).method_58694(class_9334.field_49651).method_57397()
+                    .forEach(e -> assertEquals(3960, e.method_5584(), "a tenth longer"));
+
+            talents.setNodeLevel(self, 26, 1);
+            class_1799 two = potion(class_1294.field_5910);
+            two.method_57379(class_9334.field_49651, new class_1844(Optional.empty(), Optional.empty(),
+                    List.of(new class_1293(class_1294.field_5910, 3600, 0), new class_1293(class_1294.field_5904, 3600, 0)), Optional.empty()));
+            stand = brew(self.method_51469(), new class_2338(8044, 64, 0), two, class_1799.field_8037, potion(class_1294.field_5924));
+            assertEquals(List.of(class_1294.field_5910, class_1294.field_5904, class_1294.field_5924), effects(stand.standinSlots().get(0)), "the triple blend");
+        } finally {
+            talents.resetNodes(self);
+        }
     }
 
     private static class_1799 potion(class_6880<class_1291> effect) {

@@ -172,9 +172,9 @@ public class class_1309 extends class_1297 {
         class_2960 id = class_7923.field_41177.method_10221(method_5864());
         class_5321<class_52> key = class_5321.method_29179(class_7924.field_50079, class_2960.method_60655(id.method_12836(), "entities/" + id.method_12832()));
         class_52 table = class_52.standinFind(key);
-        if (table == null) return;
-        for (class_1799 stack : table.standinGenerate(world, new class_243(method_23317(), method_23318(), method_23321()), method_59922()))
-            method_5775(world, stack);
+        if (table != null)
+            for (class_1799 stack : table.standinGenerate(world, new class_243(method_23317(), method_23318(), method_23321()), method_59922()))
+                method_5775(world, stack);
     }
 
     protected class_3414 method_6002() { return null; }

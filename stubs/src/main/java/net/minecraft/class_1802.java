@@ -138,6 +138,7 @@ public final class class_1802 {
     public static final class_1792 standinDragonBreath = reg("dragon_breath", new class_1792(s("dragon_breath")));
     /** The brewing stand's fuel. */
     public static final class_1792 standinBlazePowder = reg("blaze_powder", new class_1792(s("blaze_powder")));
+    public static final class_1792 standinCrimsonStem = reg("crimson_stem", block("crimson_stem"));
 
     private static class_1741 armor(int durability, int head, int chest, int legs, int feet, int enchantability, float toughness, float knockback) {
         return new class_1741(durability, Map.of(class_8051.field_41934, head, class_8051.field_41935, chest,
