@@ -6,7 +6,7 @@ import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 
 public class class_1309 extends class_1297 {
     private static final class_6862<class_8110> BYPASSES_ARMOR = class_6862.method_40092(class_7924.field_42534, class_2960.method_60656("bypasses_armor"));
-    private static final class_6862<class_1792> ARROWS = class_6862.method_40092(class_7924.field_41197, class_2960.method_60656("arrows"));
+    static final class_6862<class_1792> ARROWS = class_6862.method_40092(class_7924.field_41197, class_2960.method_60656("arrows"));
 
     private final class_5131 attributes;
     private final Map<class_6880<class_1291>, class_1293> activeEffects = new LinkedHashMap<>();

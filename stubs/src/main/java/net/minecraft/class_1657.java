@@ -42,6 +42,16 @@ public class class_1657 extends class_1309 {
 
     public class_1661 method_31548() { return inventory; }
 
+    /** Ammo: the hands first, then the inventory; a creative player always has an arrow. */
+    @Override
+    public class_1799 method_18808(class_1799 weapon) {
+        class_1799 held = super.method_18808(weapon);
+        for (int slot = 0; held.method_7960() && slot < inventory.method_5439(); slot++) {
+            if (inventory.method_5438(slot).method_31573(ARROWS)) held = inventory.method_5438(slot);
+        }
+        return held.method_7960() && abilities.field_7477 ? new class_1799(class_1802.field_8107) : held;
+    }
+
     public class_1656 method_31549() { return abilities; }
 
     public class_1702 method_7344() { return hungerManager; }
