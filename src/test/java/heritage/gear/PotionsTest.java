@@ -198,6 +198,34 @@ class PotionsTest extends PlainTestBase {
         }
     }
 
+    @Test
+    void theTierThreeTalentBrewsTwoAlikeLevelTwoPotionsIntoLevelThree() {
+        class_3222 self = plainPlayer(8500, 64, 0);
+        OneTalentState talents = OneTalentState.get(game.server());
+        List<class_1293> strong = List.of(new class_1293(class_1294.field_5910, 1800, 1));
+        try {
+            class_2589 stand = brew(self.method_51469(), new class_2338(8502, 64, 0), potion(strong), class_1799.field_8037, potion(strong));
+            assertEquals(1, stand.standinSlots().get(3).method_7947(), "no talent: the same potion adds nothing");
+
+            talents.setNodeLevel(self, 47, 1);
+            stand = brew(self.method_51469(), new class_2338(8504, 64, 0), potion(strong), class_1799.field_8037, potion(strong));
+            List<class_1293> mixed = new ArrayList<>();
+            stand.standinSlots().get(0).method_58694(class_9334.field_49651).method_57397().forEach(mixed::add);
+            assertEquals(1, mixed.size());
+            assertEquals(class_1294.field_5910, mixed.get(0).method_5579());
+            assertEquals(2, mixed.get(0).method_5578(), "level III");
+            assertEquals(1800, mixed.get(0).method_5584(), "no duration bonus");
+        } finally {
+            talents.resetNodes(self);
+        }
+    }
+
+    private static class_1799 potion(List<class_1293> effects) {
+        class_1799 stack = new class_1799(class_1802.field_8574);
+        stack.method_57379(class_9334.field_49651, new class_1844(Optional.empty(), Optional.empty(), effects, Optional.empty()));
+        return stack;
+    }
+
     private static class_1799 potion(class_6880<class_1291> effect) {
         class_1799 stack = new class_1799(class_1802.field_8574);
         stack.method_57379(class_9334.field_49651, new class_1844(Optional.empty(), Optional.empty(),

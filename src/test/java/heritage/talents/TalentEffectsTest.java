@@ -358,6 +358,34 @@ class TalentEffectsTest extends GameTestBase {
     }
 
     @Test
+    void comboStrikesClassCapstoneAddsHalfTheSkillDamageBonusToMeleeHits() {
+        class_3222 p = DamageModelTest.plainPlayer(8510);
+        OneTalentState st = OneTalentState.get(game.server());
+        RpgData.get(p).setClassId("healer");
+        st.setNodeLevel(p, 5, 3);
+        st.setNodeLevel(p, 46, 1);
+        player.equip(class_1304.field_6173, new class_1799(class_1802.field_8475));
+        float[] dealt = new float[2];
+        for (int i = 0; i < 2; i++) {
+            if (i == 1) assertTrue(st.setSelectedClassSkillCapstoneBonus(p, 1));
+            class_1642 zombie = DamageModelTest.zombie(p, 8511.5);
+            zombie.method_5996(class_5134.field_23724).method_6192(0.0);
+            zombie.method_5996(class_5134.field_23716).method_6192(300.0);
+            player.ticks(25);
+            zombie.method_6033(300.0F);
+            world().field_9229.method_43052(1234L);
+            player.attack(zombie);
+            dealt[i] = 300.0F - zombie.method_6032();
+            zombie.method_31472();
+        }
+        assertEquals(1.10, p.method_45325(ModAttributes.SKILL_DAMAGE), 1e-4);
+        // A hit deals its damage, then the mod tops up the part above the attack attribute: 2 x hit - attribute.
+        float attribute = (float) p.method_45325(class_5134.field_23721);
+        assertTrue(dealt[0] > attribute);
+        assertEquals((dealt[0] + attribute) / 2 * 1.05F, (dealt[1] + attribute) / 2, 1e-3, "half the skill damage above 1 on the hit");
+    }
+
+    @Test
     void treeChainBreakTakesOneNaturalNeighbourLog() {
         class_3222 p = resetPlayer(5240, 64, 0);
         OneTalentState st = TalentTreeTest.freshTalents(p);
