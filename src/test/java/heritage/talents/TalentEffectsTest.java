@@ -266,19 +266,9 @@ class TalentEffectsTest extends GameTestBase {
         OneTalentState st = OneTalentState.get(game.server());
         st.setNodeLevel(p, 12, 1);
         player.equip(class_1304.field_6173, new class_1799(class_1802.field_8475));
-        float[] dealt = new float[2];
-        for (int i = 0; i < 2; i++) {
-            if (i == 1) st.setSelectedCapstoneBonus(p, 1);
-            class_1642 zombie = DamageModelTest.zombie(p, 8001.5);
-            zombie.method_5996(class_5134.field_23724).method_6192(0.0);
-            zombie.method_5996(class_5134.field_23716).method_6192(300.0);
-            player.ticks(25);
-            zombie.method_6033(300.0F);
-            world().field_9229.method_43052(1234L);
-            player.attack(zombie);
-            dealt[i] = 300.0F - zombie.method_6032();
-            zombie.method_31472();
-        }
+        float before = hitAnUnarmouredZombie(p, 8001.5);
+        st.setSelectedCapstoneBonus(p, 1);
+        float[] dealt = {before, hitAnUnarmouredZombie(p, 8001.5)};
         assertTrue(dealt[0] > 0);
         assertEquals(dealt[0] * 1.2F, dealt[1], 1e-3);
     }
@@ -365,19 +355,9 @@ class TalentEffectsTest extends GameTestBase {
         st.setNodeLevel(p, 5, 3);
         st.setNodeLevel(p, 46, 1);
         player.equip(class_1304.field_6173, new class_1799(class_1802.field_8475));
-        float[] dealt = new float[2];
-        for (int i = 0; i < 2; i++) {
-            if (i == 1) assertTrue(st.setSelectedClassSkillCapstoneBonus(p, 1));
-            class_1642 zombie = DamageModelTest.zombie(p, 8511.5);
-            zombie.method_5996(class_5134.field_23724).method_6192(0.0);
-            zombie.method_5996(class_5134.field_23716).method_6192(300.0);
-            player.ticks(25);
-            zombie.method_6033(300.0F);
-            world().field_9229.method_43052(1234L);
-            player.attack(zombie);
-            dealt[i] = 300.0F - zombie.method_6032();
-            zombie.method_31472();
-        }
+        float before = hitAnUnarmouredZombie(p, 8511.5);
+        assertTrue(st.setSelectedClassSkillCapstoneBonus(p, 1));
+        float[] dealt = {before, hitAnUnarmouredZombie(p, 8511.5)};
         assertEquals(1.10, p.method_45325(ModAttributes.SKILL_DAMAGE), 1e-4);
         // A hit deals its damage, then the mod tops up the part above the attack attribute: 2 x hit - attribute.
         float attribute = (float) p.method_45325(class_5134.field_23721);
@@ -418,5 +398,19 @@ class TalentEffectsTest extends GameTestBase {
         assertEquals(1.25, p.method_45325(ModAttributes.SKILL_DAMAGE), 1e-4);
         player.ticks(200);
         assertEquals(1.10, p.method_45325(ModAttributes.SKILL_DAMAGE), 1e-4);
+    }
+
+    /** A fully charged swing on a fresh unarmoured 300-health zombie, the dice seeded: the damage it took. */
+    private static float hitAnUnarmouredZombie(class_3222 p, double x) {
+        class_1642 zombie = DamageModelTest.zombie(p, x);
+        zombie.method_5996(class_5134.field_23724).method_6192(0.0);
+        zombie.method_5996(class_5134.field_23716).method_6192(300.0);
+        player.ticks(25);
+        zombie.method_6033(300.0F);
+        world().field_9229.method_43052(1234L);
+        player.attack(zombie);
+        float dealt = 300.0F - zombie.method_6032();
+        zombie.method_31472();
+        return dealt;
     }
 }
