@@ -37,6 +37,7 @@ import net.minecraft.class_1802;
 import net.minecraft.class_1836;
 import net.minecraft.class_1887;
 import net.minecraft.class_1893;
+import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_2378;
 import net.minecraft.class_2561;
@@ -114,6 +115,29 @@ class ContentTest extends GameTestBase {
             player.ticks(1);
         }
         assertEquals(10, drops);
+    }
+
+    /** The four ores are a pickaxe's: a diamond one breaks each in 18 ticks and gets its gem; an empty hand gets nothing. */
+    @Test
+    void oresNeedAPickaxe() {
+        class_3222 self = resetPlayer(1320.5, 64, 0.5);
+        OneTalentState.get(game.server()).resetNodes(self);
+        class_3218 world = self.method_51469();
+        class_2338 pos = new class_2338(1322, 64, 0);
+        Map<class_2248, class_1792> gems = Map.of(ModBlocks.SAPPHIRE_ORE, ModItems.SAPPHIRE, ModBlocks.AQUAMARINE_ORE, ModItems.AQUAMARINE,
+                ModBlocks.TOPAZ_ORE, ModItems.TOPAZ, ModBlocks.ASTRAL_ORE, ModItems.ASTRAL);
+        for (Map.Entry<class_2248, class_1792> ore : gems.entrySet()) {
+            player.equip(class_1304.field_6173, new class_1799(class_1802.field_8377));
+            world.method_8652(pos, ore.getKey().method_9564(), 3);
+            int start = self.field_6012;
+            assertTrue(player.breakBlock(pos));
+            assertEquals(18, self.field_6012 - start, ore.getKey().toString());
+            assertEquals(List.of(ore.getValue()), world.standinEntities().stream().filter(e -> e instanceof class_1542).map(e -> ((class_1542) e).method_6983().method_7909()).toList());
+            resetPlayer(1320.5, 64, 0.5);
+        }
+        world.method_8652(pos, ModBlocks.SAPPHIRE_ORE.method_9564(), 3);
+        assertTrue(player.breakBlock(pos));
+        assertEquals(0, world.standinEntities().stream().filter(e -> e instanceof class_1542 || e instanceof class_1303).count());
     }
 
     /** The 50 effects are registered; Skadi's modifiers slow attack speed while it lasts and go when it ends. */

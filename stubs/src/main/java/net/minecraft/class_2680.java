@@ -31,8 +31,12 @@ public final class class_2680 {
     /** calcBlockBreakingDelta: the share of the block one tick of hitting breaks (0 when unbreakable); without the tool a block requires, a third as much. */
     public float standinBreakingDelta(class_1657 player) {
         if (block.settings.hardness < 0.0F) return 0.0F;
-        boolean harvest = !block.settings.toolRequired || player.method_6047().method_7924(this) > 1.0F;
-        return player.method_7351(this) / block.settings.hardness / (harvest ? 30 : 100);
+        return player.method_7351(this) / block.settings.hardness / (standinHarvests(player) ? 30 : 100);
+    }
+
+    /** canHarvest: a block that requires a tool only with one in hand whose mineable tag holds it (it mines faster than a hand). */
+    public boolean standinHarvests(class_1657 player) {
+        return !block.settings.toolRequired || player.method_6047().method_7924(this) > 1.0F;
     }
 
     /** isIn */

@@ -49,7 +49,7 @@ public class class_3225 {
         }
     }
 
-    /** tryBreakBlock: PlayerBlockBreakEvents around removing the block; the block drops its loot unless in creative. */
+    /** tryBreakBlock: PlayerBlockBreakEvents around removing the block; the block drops its loot and experience unless in creative or it requires a tool the player lacks. */
     public boolean method_14266(class_2338 pos) {
         class_3218 world = player.method_51469();
         class_2680 state = world.method_8320(pos);
@@ -58,10 +58,11 @@ public class class_3225 {
         if (!PlayerBlockBreakEvents.BEFORE.invoker().beforeBlockBreak(world, player, pos, state, blockEntity)) return false;
         class_1799 tool = player.method_6047();
         class_1799 toolBefore = tool.method_7972();
+        boolean harvest = state.standinHarvests(player);
         if (!world.method_8651(pos, false, player)) return false;
         if (!player.method_68878()) {
             if (!tool.method_7960()) tool.method_7909().method_7879(tool, world, state, pos, player);
-            state.method_26204().method_9556(world, player, pos, state, blockEntity, toolBefore);
+            if (harvest) state.method_26204().method_9556(world, player, pos, state, blockEntity, toolBefore);
         }
         PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(world, player, pos, state, blockEntity);
         return true;
