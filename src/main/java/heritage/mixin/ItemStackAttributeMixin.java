@@ -1,5 +1,6 @@
 package heritage.mixin;
 
+import heritage.cult.CultEquipmentHelper;
 import heritage.enchant.HeritageCurseEffects;
 import heritage.enchant.HeritageEnchantmentEffects;
 import heritage.rpg.ModAttributes;
@@ -19,6 +20,7 @@ import net.minecraft.class_7923;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.ModifyVariable;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
@@ -124,6 +126,8 @@ public class ItemStackAttributeMixin {
     private static final class_2960 CURSE_CRACK_TOUGHNESS_FEET =
             class_2960.method_60655(MOD_ID, "curse_crack_toughness_feet");
 
+    private static final class_2960 CULT_MELEE_ATTACK = class_2960.method_60655(MOD_ID, "cult_melee_attack_damage");
+
     private static final class_2960 ASTRAL_MAX_HP_HEAD = class_2960.method_60655(MOD_ID, "astral_max_health_head");
     private static final class_2960 ASTRAL_MAX_HP_CHEST = class_2960.method_60655(MOD_ID, "astral_max_health_chest");
     private static final class_2960 ASTRAL_MAX_HP_LEGS = class_2960.method_60655(MOD_ID, "astral_max_health_legs");
@@ -132,6 +136,17 @@ public class ItemStackAttributeMixin {
     private static final class_2960 ASTRAL_REGEN_CHEST = class_2960.method_60655(MOD_ID, "astral_passive_regeneration_chest");
     private static final class_2960 ASTRAL_REGEN_LEGS = class_2960.method_60655(MOD_ID, "astral_passive_regeneration_legs");
     private static final class_2960 ASTRAL_REGEN_FEET = class_2960.method_60655(MOD_ID, "astral_passive_regeneration_feet");
+
+    /**
+     * A cult armor piece reports its own armor and toughness times the cult armor multiplier.
+     */
+    @ModifyVariable(method = "method_57354", at = @At("HEAD"), argsOnly = true)
+    private BiConsumer<class_6880<class_1320>, class_1322> heritage$scaleCultArmor(BiConsumer<class_6880<class_1320>, class_1322> consumer) {
+        double multiplier = CultEquipmentHelper.armorStatMultiplier((class_1799)(Object)this);
+        if (multiplier == 1.0D) return consumer;
+        return (attribute, modifier) -> consumer.accept(attribute, attribute == class_5134.field_23724 || attribute == class_5134.field_23725
+                ? new class_1322(modifier.comp_2447(), modifier.comp_2449() * multiplier, modifier.comp_2450()) : modifier);
+    }
 
     /**
      * Runs at TAIL, so every modifier passed to the consumer here comes after the ones the target
@@ -147,6 +162,9 @@ public class ItemStackAttributeMixin {
         // early. Placed after the chain, they would be skipped for any piece that gets a material
         // bonus.
         addEnchantmentAttributeModifiers(self, slot, consumer);
+        // A cult melee weapon adds its flat bonus to attack damage in the main hand.
+        double cultBonus = CultEquipmentHelper.cultMeleeBaseAttackBonus(self);
+        if (cultBonus > 0.0 && slot == class_1304.field_6173) add(consumer, class_5134.field_23721, CULT_MELEE_ATTACK, cultBonus);
 
         // At most one material line applies per call, and each line needs both the item and the
         // slot to match. A piece reported for any other slot gets no material bonus. Iron pieces

@@ -214,4 +214,14 @@ class ArmourSetsTest extends PlainTestBase {
         player.attack(target);
         return before - target.method_6032();
     }
+
+    @Test
+    void aCultSetGivesFivePercentMoreArmourAndToughnessThanTheNormalOne() {
+        class_3222 self = plainPlayer(3140, 64, 0);
+        wear(ModItems.FROST_HELMET, ModItems.FROST_CHESTPLATE, ModItems.FROST_LEGGINGS, ModItems.FROST_BOOTS);
+        double armour = self.method_45325(class_5134.field_23724), toughness = self.method_45325(class_5134.field_23725);
+        wear(ModItems.CULT_FROST_HELMET, ModItems.CULT_FROST_CHESTPLATE, ModItems.CULT_FROST_LEGGINGS, ModItems.CULT_FROST_BOOTS);
+        assertEquals(armour * 1.05, self.method_45325(class_5134.field_23724), 1e-9);
+        assertEquals(toughness * 1.05, self.method_45325(class_5134.field_23725), 1e-9);
+    }
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import heritage.ModItems;
 
+import net.minecraft.class_1268;
 import net.minecraft.class_1642;
 import net.minecraft.class_1792;
 import net.minecraft.class_1802;
@@ -11,7 +12,7 @@ import net.minecraft.class_5134;
 
 import org.junit.jupiter.api.Test;
 
-/** The weapon types' direct-hit passives: the sword combo and sweep, the scythe's shared hit, the hammer charge. */
+/** The weapon types' direct-hit passives: the sword combo and sweep, the scythe's shared hit, the hammer charge; the cult weapons' extra damage. */
 class WeaponTypePassivesTest extends WeaponTestBase {
     private float attack;
 
@@ -86,5 +87,31 @@ class WeaponTypePassivesTest extends WeaponTestBase {
         swingAfter(120, hit);
         // +40% at full charge (8.4), then the melee mixin's top-up deals the part above the attribute again.
         assertEquals(attack * 1.4f + attack * 0.4f, hurt(hit), 1e-3);
+    }
+
+    /** A full draw at a bare mob 8 blocks ahead, with the player's dice seeded; the damage it took. */
+    private float shot(class_1792 bow, double x) {
+        hold(x, bow);
+        class_1642 mob = bare(x, 8.5);
+        player.ticks(21);
+        player.useItem(class_1268.field_5808);
+        player.ticks(20);
+        p.method_59922().method_43052(19);
+        player.releaseUse();
+        player.ticks(3);
+        return hurt(mob);
+    }
+
+    @Test
+    void cultWeaponsHitHarderThanTheirNormalVariants() {
+        hold(7800.5, ModItems.ANCIENT_TRIDENT);
+        class_1642 plain = bare(7800.5, 2.5);
+        swingAfter(40, plain);
+        hold(7850.5, ModItems.CULT_ANCIENT_TRIDENT);
+        class_1642 cult = bare(7850.5, 2.5);
+        swingAfter(40, cult);
+        assertEquals(hurt(plain) + 1.17f, hurt(cult), 1e-3, "the cult trident's flat bonus");
+        assertEquals(13, shot(ModItems.PHOENIX_BOW, 7900.5));
+        assertEquals(14, shot(ModItems.CULT_PHOENIX_BOW, 7950.5), "a full draw's 12.5 and 13.75, rounded up where the arrow lands");
     }
 }

@@ -2,6 +2,7 @@ package heritage.weapon.PhoenixBow;
 
 import heritage.api.ProjectileEnchantmentFlags;
 import heritage.combat.WeaponAbilityDamage;
+import heritage.cult.CultEquipmentHelper;
 import heritage.enchant.HeritageEnchantmentEffects;
 import heritage.talents.one.CapstoneArrowUtil;
 import heritage.talents.one.OneTalentBonuses;
@@ -171,7 +172,7 @@ public class PhoenixBowItem extends class_1753
      */
     private static float computePullDamage(class_3218 world, class_1799 bow, class_1657 shooter, float pull) {
         pull = Math.max(0.0F, Math.min(1.0F, pull));
-        float dmg = BASE_BOW_DAMAGE_FULL;
+        float dmg = BASE_BOW_DAMAGE_FULL * CultEquipmentHelper.weaponBaseAttackMultiplier(bow);
         dmg = HeritageEnchantmentEffects.applyModRangedPower(bow, dmg);
         dmg *= pull;
 
@@ -190,11 +191,11 @@ public class PhoenixBowItem extends class_1753
     }
 
     /**
-     * Same as computePullDamage at pull 1, and the same formula as
+     * Same as computePullDamage at pull 1, and for a normal bow the same formula as
      * PhoenixBowAbility.computeFullPullDamage.
      */
     private static float computeMaxDamage(class_3218 world, class_1799 bow, class_1657 shooter) {
-        float dmg = BASE_BOW_DAMAGE_FULL;
+        float dmg = BASE_BOW_DAMAGE_FULL * CultEquipmentHelper.weaponBaseAttackMultiplier(bow);
         dmg = HeritageEnchantmentEffects.applyModRangedPower(bow, dmg);
         
         class_1293 strength = shooter.method_6112(class_1294.field_5910);

@@ -2,6 +2,7 @@ package heritage.weapon.heavenly_gust_crossbow;
 
 import heritage.ModEntities;
 import heritage.api.ProjectileEnchantmentFlags;
+import heritage.cult.CultEquipmentHelper;
 import heritage.enchant.HeritageEnchantmentEffects;
 import heritage.mixin.PersistentProjectileEntityAccessor;
 import heritage.talents.one.CapstoneArrowUtil;
@@ -216,9 +217,9 @@ public class HeavenlyGustCrossbowItem extends class_1764 {
 
     @Override
     protected class_1676 method_57344(class_1937 world, class_1309 shooter, class_1799 weaponStack, class_1799 projectileStack, boolean critical) {
-        // Enchantment power scales the 15 base. The stored base is 15 / 3.15 ≈ 4.76, so a shot at
-        // speed 3.15 lands near 15.
-        float shotDamage = HeritageEnchantmentEffects.applyModRangedPower(weaponStack, SHOT_DAMAGE);
+        // The cult multiplier and enchantment power scale the 15 base. The stored base is 15 / 3.15
+        // ≈ 4.76, so a shot at speed 3.15 lands near 15.
+        float shotDamage = HeritageEnchantmentEffects.applyModRangedPower(weaponStack, SHOT_DAMAGE * CultEquipmentHelper.weaponBaseAttackMultiplier(weaponStack));
         HeavenlyGustArrowEntity arrow = new HeavenlyGustArrowEntity(ModEntities.HEAVENLY_GUST_ARROW, world, shooter, shotDamage);
         arrow.applyProjectileStack(projectileStack);
         // Arrow damage is multiplied by launch speed, so divide out the base speed.
