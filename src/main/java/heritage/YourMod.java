@@ -107,6 +107,7 @@ import heritage.weapon.necrotic_scythe.NecroticScytheAbility;
 import heritage.weapon.necrotic_scythe.NecroticScytheItem;
 import heritage.weapon.necrotic_scythe.NecroticScytheSounds;
 import heritage.weapon.necrotic_scythe.NecroticStunAiTracker;
+import heritage.weapon.spirit_spear.CultSpiritSpearEffects;
 import heritage.weapon.spirit_spear.SpiritSpearDelayedHit;
 import heritage.weapon.spirit_spear.SpiritSpearItem;
 import heritage.weapon.spirit_spear.SpiritSpearState;
@@ -491,6 +492,7 @@ public final class YourMod implements ModInitializer {
         // Mjolnir Chain Lightning
         ServerTickEvents.END_SERVER_TICK.register(ChainLightning::tick);
         ServerTickEvents.END_SERVER_TICK.register(MjolnirCultEffects::tick);
+        ServerTickEvents.END_SERVER_TICK.register(CultSpiritSpearEffects::tick);
 
         // Each weapon receiver runs its activation as a server task. It first refuses if any other
         // weapon's ability cooldown is running, and leaves the weapon's own cooldown to its

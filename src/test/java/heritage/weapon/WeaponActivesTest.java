@@ -13,6 +13,7 @@ import heritage.weapon.staff.CrystalStaffStunAbility;
 import net.minecraft.class_1294;
 import net.minecraft.class_1538;
 import net.minecraft.class_1642;
+import net.minecraft.class_1792;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 
@@ -175,5 +176,22 @@ class WeaponActivesTest extends WeaponTestBase {
         ready(2750.5, 0.5, ModItems.CRYSTAL_STAFF);
         pressR();
         assertEquals(0, CrystalStaffStunAbility.getRemainingTicks(p, game.server().method_3780()));
+    }
+
+    /** Throws the spear at a mob 7 blocks ahead while stepping toward it; where the mob stands once hit. */
+    private double thrownWhileSteppingIn(class_1792 spear, double x) {
+        ready(x, 0.5, spear);
+        class_1642 mob = mob(x, 7.5);
+        p.method_18800(0, 0, 0.1);
+        pressR();
+        player.ticks(2);
+        assertTrue(lost(mob) > 0);
+        return mob.method_23321();
+    }
+
+    @Test
+    void aCultSpiritSpearThrownWhileSteppingInPullsItsTargetThreeBlocksANormalOneDoesNot() {
+        assertEquals(7.5, thrownWhileSteppingIn(ModItems.SPIRIT_SPEAR, 2800.5));
+        assertEquals(4.5, thrownWhileSteppingIn(ModItems.CULT_SPIRIT_SPEAR, 2850.5), 1e-9);
     }
 }

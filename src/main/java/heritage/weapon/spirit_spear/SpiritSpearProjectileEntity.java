@@ -105,6 +105,10 @@ public class SpiritSpearProjectileEntity extends class_3857 {
                         class_1294.field_5909,
                         SLOWNESS_TICKS, SLOWNESS_AMPLIFIER, false, false, true);
                 target.method_37222(slowness, attacker);
+                // The spear carries a plain stack, so the owner's main hand tells a cult throw.
+                if (attacker instanceof class_3222 sp && sp.method_6047().method_31574(ModItems.CULT_SPIRIT_SPEAR)) {
+                    CultSpiritSpearEffects.applyProjectileMovement(sp, target);
+                }
                 }
             }
 
