@@ -236,9 +236,10 @@ public abstract class PlayerEntityPreciseMeleeMixin {
         // mark and astral armor consume methods.
         float effectDamage = snapshotDamage ? hitDamage : heritage$computeAdditiveMeleeDamage(
             player, livingTarget, stack, vanillaChargedBaseline, effectivePrecise, fallingCritical, spiritSpearSecondStrike);
-        // Deals the part of effectDamage above the charged attribute baseline as a separate hit.
-        // For example, 8.7 desired against a 6 baseline adds 2.7.
-        heritage$applyMissingBonusDamage(player, livingTarget, effectDamage, vanillaChargedBaseline);
+        // A snapshot is what the hit already dealt. Without one, the hit dealt the charged attribute
+        // baseline, and the part of effectDamage above it follows as a separate hit: for example,
+        // 8.7 desired against a 6 baseline adds 2.7.
+        heritage$applyMissingBonusDamage(player, livingTarget, effectDamage, snapshotDamage ? hitDamage : vanillaChargedBaseline);
         WeaponMeleePassiveHooks.afterSuccessfulMeleeHit(player, livingTarget, effectDamage, effectivePrecise);
         // The talent, experience and proc hooks run only for a positive hit.
         if (effectDamage > 0F) {

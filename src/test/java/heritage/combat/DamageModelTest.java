@@ -77,7 +77,7 @@ public class DamageModelTest extends GameTestBase {
         }
         // 1 + 8 attack damage through the zombie's 2 armor.
         assertEquals(9.0F * (1 - 0.4F / 25), normal, 1e-4);
-        assertTrue(precise >= 13.5F * (1 - 0.4F / 25) - 1e-4, "a precise hit adds half: " + precise);
+        assertEquals(13.5F * (1 - 0.4F / 25), precise, 1e-4, "a precise hit adds half, once");
     }
 
     @Test

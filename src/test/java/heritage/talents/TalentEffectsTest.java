@@ -359,10 +359,8 @@ class TalentEffectsTest extends GameTestBase {
         assertTrue(st.setSelectedClassSkillCapstoneBonus(p, 1));
         float[] dealt = {before, hitAnUnarmouredZombie(p, 8511.5)};
         assertEquals(1.10, p.method_45325(ModAttributes.SKILL_DAMAGE), 1e-4);
-        // A hit deals its damage, then the mod tops up the part above the attack attribute: 2 x hit - attribute.
-        float attribute = (float) p.method_45325(class_5134.field_23721);
-        assertTrue(dealt[0] > attribute);
-        assertEquals((dealt[0] + attribute) / 2 * 1.05F, (dealt[1] + attribute) / 2, 1e-3, "half the skill damage above 1 on the hit");
+        assertTrue(dealt[0] > 0);
+        assertEquals(dealt[0] * 1.05F, dealt[1], 1e-3, "half the skill damage above 1 on the hit");
     }
 
     @Test

@@ -84,7 +84,6 @@ class WeaponTypePassivesTest extends WeaponTestBase {
         hold(7600.5, class_1802.field_49814);
         class_1642 hit = bare(7600.5, 2.5);
         swingAfter(120, hit);
-        // +40% at full charge (8.4), then the melee mixin's top-up deals the part above the attribute again.
-        assertEquals(attack * 1.4f + attack * 0.4f, hurt(hit), 1e-3);
+        assertEquals(attack * 1.4f, hurt(hit), 1e-3, "+40% at full charge");
     }
 }
