@@ -246,6 +246,7 @@ public abstract class PlayerEntityPreciseMeleeMixin {
             ClassAttackTalentHooks.onWeaponAttack(player);
             ClassExperienceUtil.grantMeleeHit(player, effectivePrecise, fallingCritical);
             ExorcistPassiveMark.tryApplyFromSuccessfulHit(player, livingTarget, effectDamage, false);
+            HeritageEnchantmentEffects.healVampirism(player, livingTarget, effectDamage, stack);
             HeritageEnchantmentEffects.applyFreeze(player, livingTarget, stack);
             HeritageEnchantmentEffects.tryApplyWeakening(player, livingTarget, stack);
             HeritageEnchantmentEffects.tryApplyMeleeStun(player, livingTarget, stack);

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import heritage.GameTestBase;
 import heritage.ModEffects;
+import heritage.ModEnchants;
 import heritage.rpg.data.PlayerRpgData;
 import heritage.rpg.ModAttributes;
 import heritage.rpg.RpgData;
@@ -160,5 +161,21 @@ public class DamageModelTest extends GameTestBase {
         float dealt = 20.0F - zombie.method_6032();
         assertEquals(10.0F + dealt * 0.2F * 0.25F, p.method_6032(), 1e-4);
         p.method_5996(ModAttributes.VAMPIRISM).method_6192(0.0);
+    }
+
+    @Test
+    void aVampirismSwordHealsItsShareOfAMeleeHitOnAMob() {
+        class_3222 p = plainPlayer(5540);
+        class_1799 sword = new class_1799(class_1802.field_8475);
+        sword.method_7978(p.method_51469().method_30349().method_30530(class_7924.field_41265).method_46747(ModEnchants.VAMPIRISM_KEY), 3);
+        player.equip(class_1304.field_6173, sword);
+        class_1642 zombie = zombie(p, 5541);
+        zombie.method_5996(class_5134.field_23724).method_6192(0.0);
+        player.ticks(25);
+        p.method_6033(10.0F);
+        p.method_59922().method_43052(19);
+        player.attack(zombie);
+        // Vampirism III: 20% of the 9 dealt, a quarter of that from a mob.
+        assertEquals(10.0F + 9.0F * 0.20F * 0.25F, p.method_6032(), 1e-4);
     }
 }
