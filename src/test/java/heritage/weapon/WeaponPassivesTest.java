@@ -73,6 +73,25 @@ class WeaponPassivesTest extends WeaponTestBase {
     }
 
     @Test
+    void phoenixBurstHitsTheMobShotSixTicksLaterAsHardAsTheOneBeside() {
+        ready(2320.5, 300.5, ModItems.PHOENIX_BOW);
+        world.field_9229.method_43052(10);
+        class_1642 hit = mob(2320.5, 308.5);
+        class_1642 near = mob(2322.5, 308.5);
+        float landed = 0;
+        for (int shots = 0; shots < 25 && lost(near) == 0; shots++) {
+            player.useItem(class_1268.field_5808);
+            player.ticks(20);
+            player.releaseUse();
+            player.ticks(3);
+            landed = lost(hit);
+        }
+        assertTrue(lost(near) > 0);
+        player.ticks(6);
+        assertEquals(lost(near), lost(hit) - landed, 1e-3);
+    }
+
+    @Test
     void phoenixAscentTurnsAnArrowsBurnIntoCleansingFlame() {
         ready(2350.5, 300.5, ModItems.PHOENIX_BOW);
         class_1642 mob = mob(2350.5, 306.5);

@@ -1,5 +1,6 @@
 package heritage.weapon.PhoenixBow;
 
+import heritage.mixin.EntityDamageCooldownAccessor;
 import heritage.util.FriendlyFireUtil;
 import heritage.util.MCCompat;
 
@@ -50,6 +51,9 @@ public final class DelayedPhoenixPrimaryHit {
             // The target must still be a living, alive entity when the delay ends. Protection is
             // checked against the owner as it is then.
             if (entity instanceof class_1309 living && living.method_5805() && !FriendlyFireUtil.isProtected(owner, living)) {
+                // The arrow's hit 6 ticks ago still holds the damage cooldown: cleared first, or
+                // the burst is absorbed.
+                ((EntityDamageCooldownAccessor) living).heritage$setTimeUntilRegen(0);
                 MCCompat.damage(living, world.method_48963().method_48831(), entry.damage);
             }
             // Removed whether or not damage landed, so every entry fires at most once.
