@@ -3,7 +3,9 @@ package heritage.mixin;
 import heritage.api.PreciseHitFlag;
 import heritage.api.PreciseHitUtil;
 import heritage.api.ProjectileEnchantmentFlags;
+import heritage.api.WeaponTypeProjectileFlags;
 import heritage.enchant.HeritageEnchantmentEffects;
+import heritage.util.MCCompat;
 
 import net.minecraft.class_1297;
 import net.minecraft.class_1665;
@@ -13,6 +15,7 @@ import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_1893;
 import net.minecraft.class_1937;
+import net.minecraft.class_243;
 import net.minecraft.class_3222;
 import net.minecraft.class_3966;
 
@@ -26,7 +29,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
  * Флаг точного выстрела и уровни чар, перенесённые с оружия стрелка в снаряд.
  */
 @Mixin(class_1665.class)
-public abstract class PersistentProjectileEntityMixin implements PreciseHitFlag, ProjectileEnchantmentFlags {
+public abstract class PersistentProjectileEntityMixin implements PreciseHitFlag, ProjectileEnchantmentFlags, WeaponTypeProjectileFlags {
 
 	/**
 	 * These defaults stand until method_7432 receives a class_3222 owner. Any other owner leaves
@@ -40,6 +43,8 @@ public abstract class PersistentProjectileEntityMixin implements PreciseHitFlag,
 	@Unique private int heritage$freezeLevel = 0;
 	@Unique private int heritage$weakeningLevel = 0;
 	@Unique private boolean heritage$fullyChargedShot = false;
+	/** Where a bow shot left from; null on an arrow no bow marked. */
+	@Unique private class_243 heritage$bowShotFrom = null;
 
 	@Override public boolean heritage$isPrecise() { return heritage$precise; }
 	@Override public void heritage$setPrecise(boolean v) { this.heritage$precise = v; }
@@ -66,6 +71,10 @@ public abstract class PersistentProjectileEntityMixin implements PreciseHitFlag,
 
 	@Override public boolean heritage$isFullyChargedShot() { return heritage$fullyChargedShot; }
 	@Override public void heritage$setFullyChargedShot(boolean v) { this.heritage$fullyChargedShot = v; }
+
+	@Override public boolean heritage$hasBowDistanceDamage() { return heritage$bowShotFrom != null; }
+	@Override public void heritage$setBowDistanceDamage(boolean v) { this.heritage$bowShotFrom = v ? MCCompat.pos((class_1665) (Object) this) : null; }
+	@Override public double heritage$getBowTravelDistance() { return heritage$bowShotFrom == null ? 0.0 : Math.sqrt(heritage$bowShotFrom.method_1025(MCCompat.pos((class_1665) (Object) this))); }
 
 	/**
 	 * Levels are read from the hands at the moment the owner is set. Swapping items afterwards

@@ -6,6 +6,7 @@ import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
 import heritage.api.PreciseHitFlag;
 import heritage.api.PreciseHitUtil;
 import heritage.api.ProjectileEnchantmentFlags;
+import heritage.api.WeaponTypeProjectileFlags;
 import heritage.astral_armor.AstralArmorEvents;
 import heritage.combat.HeritageDamageFormula;
 import heritage.combat.RangedPreciseDamageHooks;
@@ -20,6 +21,7 @@ import heritage.talents.one.OneTalentState;
 import heritage.talents.one.PvpExperienceUtil;
 import heritage.util.FriendlyFireUtil;
 import heritage.util.MCCompat;
+import heritage.weapon.WeaponTypePassives;
 
 import net.minecraft.class_1282;
 import net.minecraft.class_1297;
@@ -78,6 +80,9 @@ public abstract class PersistentProjectileEntityPreciseDamageMixin {
             // projectiles that hit a living target.
             if (((Object) self instanceof class_1667 || (Object) self instanceof class_1685) && attackTarget != null) {
                 extraAdditiveBonus += AstralArmorEvents.consumeReadyAttackBonusMultiplier(serverPlayer, attackTarget);
+            }
+            if (self instanceof WeaponTypeProjectileFlags bowFlags && bowFlags.heritage$hasBowDistanceDamage()) {
+                extraAdditiveBonus += WeaponTypePassives.getBowDistanceDamageBonus(bowFlags.heritage$getBowTravelDistance());
             }
             // Captured after the power level but before the damage formula and dullness penalty;
             // the numbness passive uses this value.

@@ -1,11 +1,14 @@
 package heritage.weapon;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import heritage.ModItems;
 
+import net.minecraft.class_1268;
 import net.minecraft.class_1642;
 import net.minecraft.class_1792;
+import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_5134;
 
@@ -77,6 +80,27 @@ class WeaponTypePassivesTest extends WeaponTestBase {
         assertEquals(hurt(hit), hurt(right), 1e-3);
         assertEquals(0, hurt(third), "three targets at most");
         assertEquals(0, hurt(behind), "only within 60 degrees of the look");
+    }
+
+    @Test
+    void aBowArrowHitsFifteenPercentHarderFromTwentyBlocksOn() {
+        hold(7800.5, class_1802.field_8102);
+        player.give(new class_1799(class_1802.field_8107, 2));
+        p.method_36457(-3); // a little up, so that the arrow still reaches the far one
+        class_1642 near = bare(7800.5, 2.5), far = bare(7800.5, 26.5);
+        player.ticks(20);
+        float[] dealt = new float[2];
+        for (class_1642 mob : new class_1642[] {near, far}) {
+            player.useItem(class_1268.field_5808);
+            player.ticks(19); // short of full: no critical with its random bonus
+            world.field_9229.method_43052(19);
+            player.releaseUse();
+            player.ticks(12);
+            dealt[mob == near ? 0 : 1] = hurt(mob);
+            mob.method_31472();
+        }
+        assertTrue(dealt[0] > 0);
+        assertEquals(dealt[0] * 1.15f, dealt[1], 1e-3, "none from next to it, +15% from 20 blocks on");
     }
 
     @Test
