@@ -50,9 +50,9 @@ public abstract class FishingRodItemFisherPotionMixin {
         // Outside a use call this is null and the level passes through unchanged.
         class_1657 user = HERITAGE_FISHER_POTION_USER.get();
         if (user instanceof class_3222 player) {
-            // Example: rod lure level 2 plus a potion bonus of 1 gives the bobber level 3. No
-            // clamp is applied here.
-            return lureLevel + FisherPotionState.getLureBonus(player);
+            // The argument is the wait cut in ticks, 100 (5 seconds) a Lure level: rod Lure II
+            // (200) plus the potion's one level gives the bobber 300. No clamp is applied here.
+            return lureLevel + FisherPotionState.getLureBonus(player) * 100;
         }
         return lureLevel;
     }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import heritage.ModItems;
+import heritage.consumable.FisherPotionState;
 import heritage.entity.EliteZombieEntity;
 import heritage.rpg.ModAttributes;
 import heritage.talents.one.OneTalentState;
@@ -151,6 +152,33 @@ class PotionsTest extends PlainTestBase {
     }
 
     private static final long SEED = 1;
+
+    @Test
+    void fisherPotionShortensTheWaitForABiteByOneLureLevel() {
+        // A Fisher Potion another test drank runs out in plainPlayer's ticks, and this one after the test.
+        FisherPotionState.activate(player.entity(), 1);
+        class_3222 self = plainPlayer(3350, 64, 0);
+        self.method_51469().method_8652(new class_2338(3350, 62, 0), class_2246.field_10382.method_9564(), 3);
+        self.method_36457(90.0F);
+        int plain = ticksToBite(self);
+        drink(ModItems.FISHER_POTION);
+        int lured = ticksToBite(self);
+        FisherPotionState.activate(self, 1);
+        player.ticks(1);
+        assertEquals(plain - 100, lured, "5 seconds sooner");
+    }
+
+    /** Casts with the world's dice seeded; the ticks until a fish bites (the bobber goes, nothing is caught). */
+    private static int ticksToBite(class_3222 self) {
+        player.equip(class_1304.field_6173, new class_1799(class_1802.field_8378));
+        self.method_51469().field_9229.method_43052(SEED);
+        player.useItem(class_1268.field_5808);
+        class_1536 bobber = class_1536.standinHookOf(self);
+        int ticks = 0;
+        for (; ticks < 800 && !bobber.standinBiting(); ticks++) player.ticks(1);
+        bobber.method_31472();
+        return ticks;
+    }
 
     @Test
     void brewingStandMixesTwoPotionsIntoOneTargetAndRefusesThreeEffects() {
