@@ -236,15 +236,18 @@ public abstract class PlayerEntityPreciseMeleeMixin {
         // mark and astral armor consume methods.
         float effectDamage = snapshotDamage ? hitDamage : heritage$computeAdditiveMeleeDamage(
             player, livingTarget, stack, vanillaChargedBaseline, effectivePrecise, fallingCritical, spiritSpearSecondStrike);
-        // Deals the part of effectDamage above the charged attribute baseline as a separate hit.
-        // For example, 8.7 desired against a 6 baseline adds 2.7.
-        heritage$applyMissingBonusDamage(player, livingTarget, effectDamage, vanillaChargedBaseline);
+        // The damage hook's snapshot is what the hit already dealt. Without one (the fallback), the
+        // hit dealt the charged attribute baseline, and the part of effectDamage above it follows as
+        // a separate hit: for example, 8.7 desired against a 6 baseline adds 2.7.
+        boolean dealtSnapshot = livingTarget.method_5628() == heritage$lastMeleeTargetId && heritage$lastMeleeDamage > 0F;
+        heritage$applyMissingBonusDamage(player, livingTarget, effectDamage, dealtSnapshot ? hitDamage : vanillaChargedBaseline);
         WeaponMeleePassiveHooks.afterSuccessfulMeleeHit(player, livingTarget, effectDamage, effectivePrecise);
         // The talent, experience and proc hooks run only for a positive hit.
         if (effectDamage > 0F) {
             ClassAttackTalentHooks.onWeaponAttack(player);
             ClassExperienceUtil.grantMeleeHit(player, effectivePrecise, fallingCritical);
             ExorcistPassiveMark.tryApplyFromSuccessfulHit(player, livingTarget, effectDamage, false);
+            HeritageEnchantmentEffects.healVampirism(player, livingTarget, effectDamage, stack);
             HeritageEnchantmentEffects.applyFreeze(player, livingTarget, stack);
             HeritageEnchantmentEffects.tryApplyWeakening(player, livingTarget, stack);
             HeritageEnchantmentEffects.tryApplyMeleeStun(player, livingTarget, stack);
