@@ -11,6 +11,7 @@ import heritage.client.rpg.RpgSkillsWheelScreen;
 import heritage.mana.ManaAccess;
 import heritage.rpg.items.ModRpgUpgradeItems;
 import heritage.rpg.net.UpgradeSkillPayload;
+import heritage.talents.one.OneTalentState;
 
 import java.util.List;
 
@@ -43,12 +44,20 @@ class RpgManaAndBlockTest extends RpgTestBase {
     }
 
     @Test
-    void aRayWithNoTargetGivesItsManaBack() {
+    void aRayOrACurseWithNoTargetGivesItsManaBack() {
         class_3222 p = asClass("healer", 1, 1, 4200, 0);
         ((ManaAccess) p).heritage$setMana(12);
         tap(Y);
         assertEquals(0, RpgData.get(p).getCooldown("heritage:healer_restoration_ray"));
         assertTrue(mana(p) >= 12f && mana(p) < 13f, "mana " + mana(p));
+        // Three class points raise max mana to 19.5, enough for the curse's 17; four stars open it.
+        OneTalentState.get(game.server()).setNodeLevel(p, 27, 3);
+        setStars(p, 4);
+        settle();
+        ((ManaAccess) p).heritage$setMana(19.5f);
+        tap(U);
+        assertEquals(0, RpgData.get(p).getCooldown("heritage:healer_shadow"));
+        assertEquals(19.5f, mana(p));
     }
 
     @Test

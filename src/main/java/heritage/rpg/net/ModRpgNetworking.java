@@ -243,8 +243,13 @@ public final class ModRpgNetworking {
 						int rank = Math.min(5, Math.max(0, data.getRank("heritage:healer_shadow")));
 						if (rank <= 0) return;
 						if (data.getCooldown("heritage:healer_shadow") > 0) return;
-						if (!trySpendMana(player, HealerShadowCurseAbility.getManaCost(rank))) return;
-						if (!HealerShadowCurseAbility.cast(player, rank)) return;
+						int manaCost = HealerShadowCurseAbility.getManaCost(rank);
+						if (!trySpendMana(player, manaCost)) return;
+						if (!HealerShadowCurseAbility.cast(player, rank)) {
+							refundMana(player, manaCost);
+							ManaSync.sendTo(player);
+							return;
+						}
 						RpgData.setCooldownAndGrantClassExperience(player, "heritage:healer_shadow",
 							OneTalentBonuses.applyClassSkillCooldownReduction(player, HealerShadowCurseAbility.getCooldownTicks(rank)), rank);
 						RpgAdvancements.grantFourthAbilityActivated(player);
