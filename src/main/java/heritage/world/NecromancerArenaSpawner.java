@@ -4,8 +4,11 @@ import heritage.ModEntities;
 import heritage.entity.UpperNecromancerBossEntity;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.minecraft.class_10741;
 import net.minecraft.class_1315;
+import net.minecraft.class_18;
 import net.minecraft.class_238;
+import net.minecraft.class_2487;
 import net.minecraft.class_3218;
 import net.minecraft.class_3730;
 import net.minecraft.server.MinecraftServer;
@@ -21,7 +24,23 @@ public final class NecromancerArenaSpawner {
     private static final int CHECK_INTERVAL_TICKS = 20;
     private static final int RESPAWN_DELAY_TICKS = 20 * 60 * 20;
 
-    private static long nextSpawnTick = 0L;
+    /**
+     * The next spawn tick, kept in the overworld's saved state.
+     */
+    private static final class SpawnState extends class_18 {
+        private long nextSpawnTick;
+    }
+
+    private static final class_10741<SpawnState> STATE = new class_10741<>("heritage_necromancer_arena", SpawnState::new,
+            class_2487.field_25128.xmap(nbt -> {
+                SpawnState state = new SpawnState();
+                state.nextSpawnTick = nbt.method_68080("nextSpawnTick", 0L);
+                return state;
+            }, state -> {
+                class_2487 nbt = new class_2487();
+                nbt.method_10544("nextSpawnTick", state.nextSpawnTick);
+                return nbt;
+            }), null);
 
     private NecromancerArenaSpawner() {
     }
@@ -32,9 +51,9 @@ public final class NecromancerArenaSpawner {
 
     private static void tick(MinecraftServer server) {
         class_3218 world = server.method_30002();
-        // World time is saved with the world, so the respawn delay holds across restarts.
+        // World time and the next spawn tick are saved with the world, so the respawn delay holds across restarts.
         long now = world == null ? 0L : world.method_75260();
-        if (world == null || now % CHECK_INTERVAL_TICKS != 0 || now < nextSpawnTick) {
+        if (world == null || now % CHECK_INTERVAL_TICKS != 0 || now < world.method_17983().method_17924(STATE).nextSpawnTick) {
             return;
         }
 
@@ -58,6 +77,8 @@ public final class NecromancerArenaSpawner {
                 UpperNecromancerBossEntity.ARENA_CENTER_Z, 0.0F, 0.0F);
         boss.method_5943(world, world.method_8404(boss.method_24515()), class_3730.field_16469, (class_1315) null);
         world.method_8649(boss);
-        nextSpawnTick = now + RESPAWN_DELAY_TICKS;
+        SpawnState state = world.method_17983().method_17924(STATE);
+        state.nextSpawnTick = now + RESPAWN_DELAY_TICKS;
+        state.method_80();
     }
 }

@@ -11,8 +11,10 @@ import heritage.entity.NecromancerSummonUtil;
 import heritage.entity.UpperMageBossEntity;
 import heritage.entity.UpperNecromancerBossEntity;
 import heritage.weapon.staff.CrystalBoltEntity;
-import heritage.world.NecromancerArenaSpawner;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,6 +39,8 @@ import net.minecraft.class_5134;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+
+import standin.Game;
 
 /** Issue 12, job 27: the upper necromancer boss in its arena and the upper mage boss, fought by the player. */
 class BossesTest extends PlainTestBase {
@@ -77,16 +81,38 @@ class BossesTest extends PlainTestBase {
         return world.method_8390(type, at.method_5829().method_1014(radius), e -> e.method_5805());
     }
 
+    /** Quits the world and opens the one saved in the folder, as the player does from the title screen. */
+    private static void open(Path folder) {
+        game = Game.start(folder);
+        player = game.player();
+    }
+
+    /** A world not played yet, whose arena has had no necromancer. */
+    private static Path newWorld() throws IOException {
+        return Files.createTempDirectory(Path.of("."), "arena");
+    }
+
+    /** The player steps onto the arena floor; the necromancers there a second later. */
+    private static List<UpperNecromancerBossEntity> enterTheArena() {
+        class_3222 self = sturdyPlayer(UpperNecromancerBossEntity.ARENA_CENTER_X, UpperNecromancerBossEntity.ARENA_FLOOR_Y,
+                UpperNecromancerBossEntity.ARENA_CENTER_Z + 5.0);
+        player.ticks(20);
+        return around(self.method_51469(), UpperNecromancerBossEntity.class, self, 40);
+    }
+
     @Test
     void necromancerComesToAPlayerInItsArenaAndFightsThroughItsThreePhasesToItsDrops() throws Exception {
-        // The spawner's respawn delay is static: start from a spawner that has not spawned yet, and leave it so.
-        var next = NecromancerArenaSpawner.class.getDeclaredField("nextSpawnTick");
-        next.setAccessible(true);
-        next.setLong(null, 0L);
+        Path saved = newWorld();
         try {
+            open(saved);
             fightTheArenaNecromancer();
+            // The respawn delay is saved with the world: it holds after a restart, and a new world's arena has its own.
+            open(saved);
+            assertEquals(List.of(), enterTheArena());
+            open(newWorld());
+            assertEquals(1, enterTheArena().size());
         } finally {
-            next.setLong(null, 0L);
+            open(Path.of("world"));
         }
     }
 
@@ -120,7 +146,7 @@ class BossesTest extends PlainTestBase {
 
         player.equip(class_1304.field_6173, new class_1799(class_1802.field_8802));
         player.ticks(20);
-        boss.method_6033(1.0F);
+        boss.method_6033(0.5F);
         player.attack(boss);
         assertFalse(boss.method_5805());
         int recipes = around(world, class_1542.class, boss, 4).stream()

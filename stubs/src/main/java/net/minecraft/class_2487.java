@@ -21,6 +21,11 @@ public class class_2487 implements class_2520 {
         entries.put(key, new StandinNumber(v));
     }
 
+    /** putLong */
+    public void method_10544(String key, long v) {
+        entries.put(key, new StandinNumber(v));
+    }
+
     public void method_10548(String key, float v) {
         entries.put(key, new StandinNumber(v));
     }
@@ -63,6 +68,12 @@ public class class_2487 implements class_2520 {
     public int method_68083(String key, int fallback) {
         Number n = number(key);
         return n == null ? fallback : n.intValue();
+    }
+
+    /** getLong(key, fallback) */
+    public long method_68080(String key, long fallback) {
+        Number n = number(key);
+        return n == null ? fallback : n.longValue();
     }
 
     /** getFloat(key, fallback) */
