@@ -1942,7 +1942,15 @@ public class UpperNecromancerBossEntity extends class_1564 {
         this.arcaneMidIllusionSpellIndex = 0;
     }
 
+    /**
+     * Players in the 64-block box around the boss, the reach its strikes and zones use.
+     */
     private void sendMessageToNearbyPlayers(class_2561 message) {
+        if (this.method_73183() instanceof class_3218 serverWorld) {
+            for (class_3222 player : serverWorld.method_18467(class_3222.class, this.method_5829().method_1014(64.0D))) {
+                player.method_7353(message, false);
+            }
+        }
     }
 
     @Override

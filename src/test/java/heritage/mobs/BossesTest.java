@@ -198,18 +198,25 @@ class BossesTest extends PlainTestBase {
     }
 
     @Test
-    void necromancerHidesOnTheRoofAtFiveSixthsAndTakesNoHitsThere() {
-        class_3222 self = sturdyPlayer(3640, 64, 0);
-        class_3218 world = self.method_51469();
-        UpperNecromancerBossEntity boss = necromancer(world, 3640, 10);
-        player.ticks(1);
-        boss.method_6033(boss.method_6063() * 0.8F);
-        fight(self, 1);
-        float health = boss.method_6032();
-        assertFalse(boss.method_64397(world, world.method_48963().method_48831(), 20.0F));
-        assertEquals(health, boss.method_6032());
-        fight(self, 200);
-        assertTrue(boss.method_64397(world, world.method_48963().method_48831(), 20.0F), "back after 200 ticks");
+    void necromancerHidesOnTheRoofAtFiveSixthsTellsTheArenaAndTakesNoHitsThere() throws Exception {
+        open(newWorld());
+        try {
+            UpperNecromancerBossEntity boss = enterTheArena().get(0);
+            class_3222 self = player.entity();
+            class_3218 world = self.method_51469();
+            int seen = self.standinMessages().size();
+            boss.method_6033(boss.method_6063() * 0.8F);
+            fight(self, 1);
+            assertEquals(List.of(class_2561.method_43471("message.heritage.boss.roof_banish.necromancer").getString()),
+                    self.standinMessages().subList(seen, self.standinMessages().size()).stream().map(class_2561::getString).toList());
+            float health = boss.method_6032();
+            assertFalse(boss.method_64397(world, world.method_48963().method_48831(), 20.0F));
+            assertEquals(health, boss.method_6032());
+            fight(self, 200);
+            assertTrue(boss.method_64397(world, world.method_48963().method_48831(), 20.0F), "back after 200 ticks");
+        } finally {
+            open(Path.of("world"));
+        }
     }
 
     @Test
