@@ -197,7 +197,7 @@ public abstract class PlayerEntityPreciseMeleeMixin {
             class_1799 stack = player.method_6047();
             // Without a matching positive snapshot, the raw attack damage attribute and a fresh
             // precise roll are used instead.
-            boolean hasDamageSnapshot = target.method_5628() == heritage$lastMeleeTargetId && heritage$lastMeleeDamage > 0F;
+            boolean hasDamageSnapshot = heritage$hasDamageSnapshot(target);
             float hitDamage = hasDamageSnapshot
                 ? Math.max(0F, heritage$lastMeleeDamage)
                 : Math.max(0F, (float) player.method_45325(class_5134.field_23721));
@@ -207,6 +207,12 @@ public abstract class PlayerEntityPreciseMeleeMixin {
             HERITAGE_LAST_MELEE_ATTACK_TICK.put(player.method_5667(), player.method_51469().method_75260());
             WeaponTypePassives.endMeleeAttack(player);
         }
+    }
+
+    /** True when the damage hook took a positive snapshot of this attack's hit on the target. */
+    @Unique
+    private boolean heritage$hasDamageSnapshot(class_1297 target) {
+        return target.method_5628() == heritage$lastMeleeTargetId && heritage$lastMeleeDamage > 0F;
     }
 
     @Unique
@@ -239,8 +245,8 @@ public abstract class PlayerEntityPreciseMeleeMixin {
         // The damage hook's snapshot is what the hit already dealt. Without one (the fallback), the
         // hit dealt the charged attribute baseline, and the part of effectDamage above it follows as
         // a separate hit: for example, 8.7 desired against a 6 baseline adds 2.7.
-        boolean dealtSnapshot = livingTarget.method_5628() == heritage$lastMeleeTargetId && heritage$lastMeleeDamage > 0F;
-        heritage$applyMissingBonusDamage(player, livingTarget, effectDamage, dealtSnapshot ? hitDamage : vanillaChargedBaseline);
+        heritage$applyMissingBonusDamage(player, livingTarget, effectDamage,
+            heritage$hasDamageSnapshot(livingTarget) ? hitDamage : vanillaChargedBaseline);
         WeaponMeleePassiveHooks.afterSuccessfulMeleeHit(player, livingTarget, effectDamage, effectivePrecise);
         // The talent, experience and proc hooks run only for a positive hit.
         if (effectDamage > 0F) {
