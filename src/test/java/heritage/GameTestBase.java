@@ -1,5 +1,8 @@
 package heritage;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 
 import net.minecraft.class_1297;
@@ -50,5 +53,16 @@ public abstract class GameTestBase {
         }
         game.tick();
         return entity;
+    }
+
+    /** Quits the world and opens the one saved in the folder, as the player does from the title screen. */
+    protected static void open(Path folder) {
+        game = Game.start(folder);
+        player = game.player();
+    }
+
+    /** A world not played yet, in a folder of its own (its saved state starts empty). */
+    protected static Path newWorld() throws IOException {
+        return Files.createTempDirectory(Path.of("."), "arena");
     }
 }

@@ -8,6 +8,7 @@ import heritage.ModItems;
 import heritage.entity.UpperNecromancerBossEntity;
 import heritage.rpg.items.ModRpgUpgradeItems;
 
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -90,18 +91,22 @@ class WorldTest extends GameTestBase {
         assertEquals(0, netherHeads);
     }
 
-    /** The upper necromancer comes only for a player inside its arena, and only one. */
+    /** The upper necromancer comes only for a player inside its arena, and only one (in a new world: the respawn delay is saved). */
     @Test
-    void arenaSpawnsOneNecromancerForAPlayerInside() {
-        class_3222 self = resetPlayer(1100.5, 64, 0.5);
-        player.ticks(40);
-        assertEquals(0, bosses(self), "nobody in the arena");
+    void arenaSpawnsOneNecromancerForAPlayerInside() throws Exception {
+        open(newWorld());
+        try {
+            class_3222 self = resetPlayer(1100.5, 64, 0.5);
+            player.ticks(40);
+            assertEquals(0, bosses(self), "nobody in the arena");
 
-        self.method_5859(UpperNecromancerBossEntity.ARENA_CENTER_X + 6, UpperNecromancerBossEntity.ARENA_FLOOR_Y + 1, 6.5);
-        player.ticks(40);
-        assertEquals(1, bosses(self));
-        player.ticks(40);
-        assertEquals(1, bosses(self), "at most one");
-        resetPlayer(1100.5, 64, 0.5);
+            self.method_5859(UpperNecromancerBossEntity.ARENA_CENTER_X + 6, UpperNecromancerBossEntity.ARENA_FLOOR_Y + 1, 6.5);
+            player.ticks(40);
+            assertEquals(1, bosses(self));
+            player.ticks(40);
+            assertEquals(1, bosses(self), "at most one");
+        } finally {
+            open(Path.of("world"));
+        }
     }
 }

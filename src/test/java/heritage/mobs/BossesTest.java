@@ -12,8 +12,6 @@ import heritage.entity.UpperMageBossEntity;
 import heritage.entity.UpperNecromancerBossEntity;
 import heritage.weapon.staff.CrystalBoltEntity;
 
-import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,8 +37,6 @@ import net.minecraft.class_5134;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-
-import standin.Game;
 
 /** Issue 12, job 27: the upper necromancer boss in its arena and the upper mage boss, fought by the player. */
 class BossesTest extends PlainTestBase {
@@ -79,17 +75,6 @@ class BossesTest extends PlainTestBase {
 
     private static <T extends class_1297> List<T> around(class_3218 world, Class<T> type, class_1297 at, double radius) {
         return world.method_8390(type, at.method_5829().method_1014(radius), e -> e.method_5805());
-    }
-
-    /** Quits the world and opens the one saved in the folder, as the player does from the title screen. */
-    private static void open(Path folder) {
-        game = Game.start(folder);
-        player = game.player();
-    }
-
-    /** A world not played yet, whose arena has had no necromancer. */
-    private static Path newWorld() throws IOException {
-        return Files.createTempDirectory(Path.of("."), "arena");
     }
 
     /** The player steps onto the arena floor; the necromancers there a second later. */
