@@ -62,7 +62,7 @@ public final class DanzleifTyrfingCooldownHud {
             // Same offset as the trident HUD, e.g. height 240 gives y = 181.
             int y = screenHeight - 59;
 
-            drawContext.method_27535(client.field_1772, text, x, y, 0x55FFFF);
+            drawContext.method_27535(client.field_1772, text, x, y, 0xFF55FFFF);
         });
     }
 
