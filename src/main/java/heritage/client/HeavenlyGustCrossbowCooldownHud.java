@@ -61,7 +61,7 @@ public final class HeavenlyGustCrossbowCooldownHud {
             // Places the text 59 pixels above the bottom edge, horizontally centred by x.
             int y = sh - 59;
 
-            drawContext.method_27535(client.field_1772, text, x, y, 0x55FFFF);
+            drawContext.method_27535(client.field_1772, text, x, y, 0xFF55FFFF);
         });
     }
 
