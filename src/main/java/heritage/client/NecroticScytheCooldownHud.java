@@ -51,7 +51,7 @@ public final class NecroticScytheCooldownHud {
             // The text sits 59 pixels above the bottom edge. x centres it from the text's rendered
             // width.
             int y = screenHeight - 59;
-            drawContext.method_27535(client.field_1772, text, x, y, 0x55FFFF);
+            drawContext.method_27535(client.field_1772, text, x, y, 0xFF55FFFF);
         });
     }
 
