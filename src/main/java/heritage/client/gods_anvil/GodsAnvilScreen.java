@@ -279,9 +279,9 @@ public class GodsAnvilScreen extends class_465<GodsAnvilScreenHandler> {
 
   @Override
   public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-    // The order matters: the background goes first, then super's rendering, then item tooltips,
-    // and method_2380 runs on every path.
-    this.method_25420(context, mouseX, mouseY, delta);
+    // The game draws the background (method_25420) before calling this method, so it is not drawn
+    // again here. The order matters: super's rendering goes first, then item tooltips, and
+    // method_2380 runs on every path.
     super.method_25394(context, mouseX, mouseY, delta);
 
     int localX = mouseX - this.field_2776;
@@ -393,7 +393,7 @@ public class GodsAnvilScreen extends class_465<GodsAnvilScreenHandler> {
       return;
     }
 
-    int trackX = screenX + LIST_X + ENTRY_WIDTH + 3;
+    int trackX = screenX + LIST_X + ENTRY_WIDTH + 1;
     int trackY = screenY + LIST_Y;
     int trackHeight = 130;
     // Only reached with more than six recipes, so the max(1, ...) merely guards the division
@@ -405,7 +405,7 @@ public class GodsAnvilScreen extends class_465<GodsAnvilScreenHandler> {
     // puts the thumb 26 pixels down.
     int thumbY = trackY + (recipeScrollOffset * thumbTravel / maxOffset);
 
-    context.method_25294(trackX, trackY, trackX + 4, trackY + trackHeight, 0xFF5A5143);
-    context.method_25294(trackX, thumbY, trackX + 4, thumbY + thumbHeight, 0xFFE7D27A);
+    context.method_25294(trackX, trackY, trackX + 2, trackY + trackHeight, 0xFF5A5143);
+    context.method_25294(trackX, thumbY, trackX + 2, thumbY + thumbHeight, 0xFFE7D27A);
   }
 }
