@@ -147,7 +147,7 @@ public final class RpgAbilityHud {
     private static void drawBlockOverlay(class_332 ctx, int x, int y, int size) {
         int expand = BLOCK_OVERLAY_EXPAND;
         // Draw overlay slightly larger than the cooldown icon for cleaner blocked feedback.
-        ctx.method_25290(class_10799.field_56883, OVERLAY_CRACK, x - expand, y - expand, 0f, 0f, size + expand * 2, size + expand * 2, size, size);
+        ctx.method_25290(class_10799.field_56883, OVERLAY_CRACK, x - expand, y - expand, 0f, 0f, size + expand * 2, size + expand * 2, size + expand * 2, size + expand * 2);
     }
 
     private static void drawEffectOverlay(class_332 ctx, int x, int y, int size, class_2960 effectIcon) {
@@ -174,7 +174,9 @@ public final class RpgAbilityHud {
         // absent.
         if (effectLike instanceof class_6880<?> anyEntry) {
             try {
-                return entity.method_6059(anyEntry);
+                @SuppressWarnings("unchecked")
+                class_6880<class_1291> effectEntry = (class_6880<class_1291>) anyEntry;
+                return entity.method_6059(effectEntry);
             } catch (ClassCastException ignored) {
                 return false;
             }
