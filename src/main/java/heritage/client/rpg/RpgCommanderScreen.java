@@ -630,7 +630,7 @@ public final class RpgCommanderScreen extends class_437 {
     private int getGeneralInfoMaxScroll() {
         int panelW = getModalPanelWidth();
         int panelH = getModalPanelHeight();
-        int contentHeight = measureGeneralInfoContent(panelW - 40);
+        int contentHeight = measureGeneralInfoContent(panelW - 32);
         int visibleHeight = panelH - 46;
         return Math.max(0, contentHeight - visibleHeight);
     }
