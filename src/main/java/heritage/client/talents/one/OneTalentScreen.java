@@ -785,7 +785,7 @@ public class OneTalentScreen extends class_437 {
 
         int panelW = getPanelWidth(node);
         int panelH = getPanelHeight(node);
-        int contentTop = PANEL_TOP + 52;
+        int contentTop = PANEL_TOP + (getUpgradeCost(node) > 1 && !isPveNode(node) ? 64 : 52);
         int contentBottom = getContentBottom(node, PANEL_TOP + panelH);
         int visibleHeight = Math.max(0, contentBottom - contentTop);
         int contentHeight;
@@ -974,7 +974,7 @@ public class OneTalentScreen extends class_437 {
 
     /**
      * Handles left clicks in priority order: close button, capstone cards, upgrade button, a
-     * visible node, the panel body, and finally the start of a drag. Other buttons go to the base
+     * visible node outside the open panel, the panel body, and finally the start of a drag. Other buttons go to the base
      * class.
      */
     @Override
@@ -1026,7 +1026,7 @@ public class OneTalentScreen extends class_437 {
         double worldMouseY = toWorldY(mouseY);
 
         TalentNode clickedNode = getClickedNode(worldMouseX, worldMouseY);
-        if (clickedNode != null) {
+        if (clickedNode != null && !(detailsVisible && isInsideTalentPanel(mouseX, mouseY))) {
             // Scroll resets only when a different node is chosen. Re-clicking the same node keeps
             // the reader's place, and clampPanelScroll then trims it to the new content.
             if (selectedNode == null || selectedNode.id != clickedNode.id) {
@@ -1415,7 +1415,7 @@ public class OneTalentScreen extends class_437 {
         boolean available = isCapstoneOptionAvailable(nodeId, optionId);
         boolean learned = isCapstoneLearned(nodeId);
         boolean selected = getSelectedCapstoneBonus(nodeId) == getCapstoneBonusIdForOption(nodeId, optionId);
-        boolean hovered = isInside(mouseX, mouseY, x, y, width, height);
+        boolean hovered = isInside(mouseX, mouseY, x, y - panelScroll, width, height);
 
         int borderColor;
         int outerFill;
