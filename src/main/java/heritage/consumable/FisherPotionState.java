@@ -96,7 +96,11 @@ public final class FisherPotionState {
             Map.Entry<UUID, Integer> entry = it.next();
             class_3222 player = server.method_3760().method_14602(entry.getKey());
 
-            if (player == null || !player.method_5805()) {
+            if (player == null) {
+                continue;
+            }
+
+            if (!player.method_5805()) {
                 it.remove();
                 // The remainder is cleared along with the timer, so it does not outlive the entry.
                 VANILLA_XP_REMAINDERS.remove(entry.getKey());
