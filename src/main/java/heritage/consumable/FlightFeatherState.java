@@ -7,6 +7,7 @@ import java.util.UUID;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.class_243;
+import net.minecraft.class_2743;
 import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 
@@ -64,6 +65,7 @@ public final class FlightFeatherState {
             // while -0.5 and any upward speed are left alone.
             if (velocity.field_1351 < 0 && velocity.field_1351 > FAST_SLOW_FALLING_CAP) {
                 player.method_18800(velocity.field_1352, FAST_SLOW_FALLING_CAP, velocity.field_1350);
+                player.field_13987.method_14364(new class_2743(player));
             }
             player.field_6017 = 0;
         }
