@@ -13,6 +13,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.LockSupport;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.minecraft.class_11560;
 import net.minecraft.class_2170;
 import net.minecraft.class_310;
@@ -85,12 +86,13 @@ public final class Game {
         }
     }
 
-    /** The players leave (DISCONNECT) and the saved states are written. */
+    /** The players leave (DISCONNECT), the saved states are written and SERVER_STOPPED fires. */
     public synchronized void stop() {
         for (class_3222 p : new ArrayList<>(server.method_3760().method_14571())) {
             server.method_3760().standinLeave(p);
         }
         server.standinSave();
+        ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(server);
         if (current == this) {
             current = null;
         }
