@@ -131,9 +131,9 @@ public final class HeritageCurseEffects {
             return false;
         }
 
-        // The key includes the dimension id and packed position, so the same coordinates in
-        // another dimension roll separately.
-        BlockMisfortuneKey key = new BlockMisfortuneKey(player.method_5667(), world.method_27983().method_29177().toString(), pos.method_10063());
+        // The key includes the dimension id with the game tick and the packed position, so the
+        // same coordinates in another dimension or on a later tick roll separately.
+        BlockMisfortuneKey key = new BlockMisfortuneKey(player.method_5667(), world.method_27983().method_29177().toString() + "@" + world.method_75260(), pos.method_10063());
         synchronized (BLOCK_MISFORTUNE_CACHE) {
             Boolean cached = BLOCK_MISFORTUNE_CACHE.get(key);
             if (cached != null) {
