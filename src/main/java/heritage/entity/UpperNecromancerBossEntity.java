@@ -1321,12 +1321,28 @@ public class UpperNecromancerBossEntity extends class_1564 {
     private void cleanupSummons() {
         if (this.method_73183() instanceof class_3218 serverWorld) {
             this.cleanupSummons(serverWorld);
+            // Owner tags are saved with the summons, so after a reload (or a chunk coming back)
+            // the boss takes back its live summons and its illusion.
+            if (this.field_6012 % 20 == 0) {
+                this.adoptTaggedSummons(serverWorld);
+            }
+        }
+    }
+
+    private void adoptTaggedSummons(class_3218 world) {
+        String ownerTag = NecromancerSummonUtil.OWNER_TAG_PREFIX + this.method_5667();
+        for (class_1309 living : world.method_8390(class_1309.class, this.method_5829().method_1014(64.0D),
+                e -> e.method_5805() && e.method_5752().contains(ownerTag))) {
+            this.summons.add(living.method_5667());
+            if (this.arcaneMidIllusionUuid == null && living.method_5752().contains(ARCANE_MID_ILLUSION_TAG)) {
+                this.arcaneMidIllusionUuid = living.method_5667();
+            }
         }
     }
 
     /**
-     * Any UUID that does not resolve to a live class_1309 at this moment is dropped for good.
-     * Count caps and heals then ignore that entity even if it resolves again later.
+     * Any UUID that does not resolve to a live class_1309 at this moment is dropped here;
+     * adoptTaggedSummons takes a live, owner-tagged summon back later.
      */
     private void cleanupSummons(class_3218 world) {
         this.summons.removeIf(uuid -> {
@@ -1994,6 +2010,7 @@ public class UpperNecromancerBossEntity extends class_1564 {
     public void method_6078(class_1282 damageSource) {
         super.method_6078(damageSource);
         if (!this.method_73183().method_8608() && this.method_73183() instanceof class_3218 serverWorld) {
+            this.adoptTaggedSummons(serverWorld);
             this.dismissArcaneMidIllusion(serverWorld);
         }
     }
