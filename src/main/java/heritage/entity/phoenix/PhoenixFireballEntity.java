@@ -61,8 +61,6 @@ public class PhoenixFireballEntity extends class_1665 {
 
     @Override
     protected void method_7454(class_3966 hitResult) {
-        super.method_7454(hitResult);
-
         if (!(this.method_73183() instanceof class_3218 world)) {
             return;
         }
