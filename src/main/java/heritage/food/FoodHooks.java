@@ -124,8 +124,9 @@ public final class FoodHooks {
             class_1799 inHand = serverPlayer.method_5998(track.hand());
             boolean consumed = false;
             // Counts as eaten when the same item is still in that hand with a lower count than at
-            // the start.
-            if (inHand.method_7909() == track.item() && inHand.method_7947() < track.countAtStart()) {
+            // the start, or when a single-item stack left that hand empty.
+            if ((inHand.method_7909() == track.item() && inHand.method_7947() < track.countAtStart())
+                    || (inHand.method_7960() && track.countAtStart() == 1)) {
                 consumed = true;
             }
             // For the three isSoup items, finding class_1802.field_8428 in the hand also counts,
