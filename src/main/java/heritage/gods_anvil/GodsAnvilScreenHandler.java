@@ -90,8 +90,10 @@ public class GodsAnvilScreenHandler extends class_1703 {
 
                 // Copies are passed, so output itself stays unchanged for grantGodsAnvilCraft.
                 // Whatever method_7394 cannot place is handed to method_7328 instead.
-                if (!player.method_31548().method_7394(output.method_7972())) {
-                    player.method_7328(output.method_7972(), false);
+                class_1799 toInsert = output.method_7972();
+                player.method_31548().method_7394(toInsert);
+                if (!toInsert.method_7960()) {
+                    player.method_7328(toInsert, false);
                 }
 
                 if (player instanceof class_3222 serverPlayer) {
