@@ -90,6 +90,15 @@ public abstract class BowItemCapstoneMixin {
         if (player.method_31549().field_7477) return;
         // charge is the number of ticks held: total use time minus the remaining ticks.
         int charge = ((class_1753)(Object)this).method_7881(stack, user) - remainingUseTicks;
+        // The same draw bonus and freeze penalty as in the pull wrapper apply here.
+        float bonus = OneTalentBonuses.getClassAttackDrawSpeedBonus(player);
+        if (bonus > 0.0f) {
+            charge = Math.max(0, Math.round(charge * (1.0f + bonus)));
+        }
+        float freezeSlow = HeritageEnchantmentEffects.getFreezeSlowPenalty(player);
+        if (freezeSlow > 0.0f) {
+            charge = Math.max(0, Math.round(charge * Math.max(0.0f, 1.0f - freezeSlow)));
+        }
         float pull = class_1753.method_7722(charge);
         // A pull below 0.1 refunds nothing.
         if (pull < 0.1F) return;
