@@ -68,9 +68,9 @@ public abstract class FishingBobberEntityPveExperienceMixin {
             return;
         }
 
-        // A null or non-positive return grants no PvE experience.
+        // Only a return of 1 (loot caught) grants PvE experience; ground and entity reels do not.
         Integer caught = cir.getReturnValue();
-        if (caught == null || caught <= 0) {
+        if (caught == null || caught != 1) {
             return;
         }
 
