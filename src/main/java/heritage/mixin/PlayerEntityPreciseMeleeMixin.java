@@ -232,7 +232,7 @@ public abstract class PlayerEntityPreciseMeleeMixin {
             FoxRogueNumbnessPassive.tryProcFromMeleeAttack(player, livingTarget);
             return;
         }
-        boolean snapshotDamage = hitDamage > 0F;
+        boolean snapshotDamage = heritage$hasDamageSnapshot(livingTarget);
         boolean fallingCritical = isFallingCritical(player);
         boolean spiritSpearSecondStrike = heritage$isSpiritSpearSecondStrike(player, stack);
         float vanillaChargedBaseline = heritage$getVanillaChargedBaseline(player);
