@@ -46,6 +46,10 @@ public abstract class ServerPlayNetworkHandlerStunInteractionMixin {
 		if (this.field_14140 == null || ModEffects.NECROTIC_STUN_ENTRY == null) {
 			return;
 		}
+		// Off the server thread the packet is handed to the server thread and this check runs again there.
+		if (!this.field_14140.method_51469().method_8503().method_18854()) {
+			return;
+		}
 		if (!this.field_14140.method_6059(ModEffects.NECROTIC_STUN_ENTRY)) {
 			return;
 		}

@@ -24,6 +24,7 @@ public class MinecraftServer implements Executor {
     private final class_269 scoreboard = new class_269();
     private final class_2989 advancementLoader = new class_2989();
     private final Path folder;
+    private final Thread thread = Thread.currentThread();
     private int ticks;
 
     /** A server whose world folder is the given one (saved states under data/, DIM-1/data/, DIM1/data/). */
@@ -61,6 +62,11 @@ public class MinecraftServer implements Executor {
 
     public int method_3780() {
         return ticks;
+    }
+
+    /** Whether the caller runs on the thread that made (and ticks) this server. */
+    public boolean method_18854() {
+        return Thread.currentThread() == thread;
     }
 
     public class_2989 method_3851() {
