@@ -7,13 +7,18 @@ import net.minecraft.class_1320;
  */
 public final class MaxHealthAttributeUncap {
 	private static final String GENERIC_MAX_HEALTH_TRANSLATION_KEY = "attribute.name.generic.max_health";
+	private static final String MAX_HEALTH_TRANSLATION_KEY = "attribute.name.max_health";
 
 	private MaxHealthAttributeUncap() {
 	}
 
 	public static boolean isMaxHealthAttribute(class_1320 attribute) {
 		// Matches by translation key, so a null attribute or any other key gives false.
-		return attribute != null && GENERIC_MAX_HEALTH_TRANSLATION_KEY.equals(attribute.method_26830());
+		if (attribute == null) {
+			return false;
+		}
+		String key = attribute.method_26830();
+		return GENERIC_MAX_HEALTH_TRANSLATION_KEY.equals(key) || MAX_HEALTH_TRANSLATION_KEY.equals(key);
 	}
 
 	/**
