@@ -3,6 +3,7 @@ package heritage.phoenix_armor;
 import heritage.ModItems;
 import heritage.combat.HeritageDamageFormula;
 import heritage.rpg.abilities.fox_rogue.FoxRogueOpportunistPassive;
+import heritage.rpg.combat.HeritageDamageSystem;
 import heritage.util.FriendlyFireUtil;
 import heritage.util.MCCompat;
 
@@ -71,9 +72,17 @@ public final class PhoenixEvents {
             float hp = player.method_6032();
             float absorption = player.method_6067();
 
+            // Armor and the other defenses (as HeritageDamageSystem estimates them) and the
+            // Resistance effect come after this event, so only a hit that stays lethal after them
+            // triggers the revive here.
+            float taken = HeritageDamageSystem.estimateFinalDamageAfterRpgDefenses(player, source, amount);
+            class_1293 resistance = player.method_6112(class_1294.field_5907);
+            if (resistance != null)
+                taken *= Math.max(0.0f, 1.0f - 0.2f * (resistance.method_5578() + 1));
+
             // Equal to zero counts as lethal. For example, 6 health + 4 absorption against 10
-            // damage gives 0, so the revive triggers.
-            if (hp + absorption - amount > 0f)
+            // damage left after the defenses gives 0, so the revive triggers.
+            if (hp + absorption - taken > 0f)
                 return true;
 
             // убиваем смерть
