@@ -277,10 +277,10 @@ public final class ExorcistPassiveMark {
 		while (cooldownIterator.hasNext()) {
 			Map.Entry<HitKey, Long> entry = cooldownIterator.next();
 			// One caster's world time is used for every cooldown entry. If that caster is offline,
-			// the marker value stays and nothing is pruned this tick.
+			// the overworld's time is used instead.
 			if (nowAnyWorld < 0L) {
 				class_3222 player = server.method_3760().method_14602(entry.getKey().casterId);
-				nowAnyWorld = player == null ? oldestUsefulCooldown : MCCompat.serverWorld(player).method_75260();
+				nowAnyWorld = player == null ? server.method_30002().method_75260() : MCCompat.serverWorld(player).method_75260();
 			}
 			// An entry is dropped once its ready tick is more than BANISHMENT_DURATION_TICKS in
 			// the past.
@@ -492,7 +492,7 @@ public final class ExorcistPassiveMark {
 			if (FriendlyFireUtil.isProtected(caster, target)) return false;
 
 			applyMagicDamage(caster, target, damage);
-			if (burst && (secondaryBurstDamage > 0.0F || secondaryDotDamage > 0.0F)) {
+			if (burst && secondaryBurstDamage > 0.0F) {
 				applyScepterSecondaryExplosion(caster, target, world, secondaryBurstDamage, secondaryDotDamage);
 			}
 			world.method_65096(burst ? class_2398.field_38908 : class_2398.field_22246,
