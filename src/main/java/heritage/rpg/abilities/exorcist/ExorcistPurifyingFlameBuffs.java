@@ -123,7 +123,7 @@ public final class ExorcistPurifyingFlameBuffs {
         if (attackSpeedPct <= 1.0e-5) {
             return;
         }
-        attackSpeedAttr.method_26837(new class_1322(ATTACK_SPEED_ID, attackSpeedPct,
+        attackSpeedAttr.method_26835(new class_1322(ATTACK_SPEED_ID, attackSpeedPct,
                 class_1322.class_1323.field_6331));
     }
 
