@@ -52,6 +52,7 @@ public final class MaskShiftLogic {
         // Reapplication happens after the scan, keeping the amplifier and the three flags
         // unchanged.
         for (class_1293 inst : toReapply) {
+            entity.method_6016(inst.method_5579());
             entity.method_6092(inst);
         }
     }
