@@ -150,10 +150,11 @@ public final class FoxRogueTricksterPounceAbility {
     private static class_1309 getLookTarget(class_3222 player, double range) {
         class_243 start = player.method_5836(1.0F);
         class_243 direction = player.method_5828(1.0F);
-        class_243 end = start.method_1019(direction.method_1021(range));
+        // The view ray stops at the first block it meets, so entities behind walls are not found.
+        class_243 end = player.method_5745(range, 1.0F, false).method_17784();
 
         // The player's box is swept along the view and grown by 1 so entities near the ray are
-        // found. Hits beyond range squared are ignored.
+        // found. Hits beyond the end of the view ray are ignored.
         class_238 searchBox = player.method_5829()
                 .method_18804(direction.method_1021(range))
                 .method_1014(1.0D);
@@ -164,7 +165,7 @@ public final class FoxRogueTricksterPounceAbility {
                 end,
                 searchBox,
                 entity -> isValidTarget(player, entity),
-                range * range
+                start.method_1025(end)
         );
 
         if (hit == null) {
