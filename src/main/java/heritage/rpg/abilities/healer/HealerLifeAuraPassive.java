@@ -150,7 +150,7 @@ public final class HealerLifeAuraPassive {
 		if (blocked || (damageTaken <= 0.0F && baseDamageTaken <= 0.0F)) return;
 		class_1297 attackerEntity = source.method_5529();
 		if (!(attackerEntity instanceof class_1309 attacker) || !attacker.method_5805()) return;
-		double vampirism = getBaseVampirism(attacker) + getAuraVampirism(attacker);
+		double vampirism = getBaseVampirism(attacker) + (attacker instanceof class_3222 ? 0.0D : getAuraVampirism(attacker));
 		if (vampirism <= 0.00001D) return;
 
 		double damageForVamp = damageTaken;
@@ -202,8 +202,8 @@ public final class HealerLifeAuraPassive {
 		MinecraftServer server = MCCompat.server(entity);
 		if (server == null) return 0.0D;
 		double total = 0.0D;
-		// Unlike the per-tick buff, this sums every qualifying healer, and the result is added on
-		// top of the attribute value in afterDamage.
+		// Players get this through the attribute modifier; for others the strongest qualifying
+		// healer counts here, as in the per-tick buff.
 		for (UUID healerId : getActiveHealers(entity)) {
 			class_3222 healer = server.method_3760().method_14602(healerId);
 			if (healer == null || !healer.method_5805()) continue;
@@ -217,7 +217,7 @@ public final class HealerLifeAuraPassive {
 			if (rank <= 0) continue;
 			double vamp = VAMPIRISM_PCT[rank];
 			if (entity == healer && HealerLifeDebtAbility.hasActiveShardSelfBuff(healer)) vamp *= 2.0D;
-			total += vamp;
+			total = Math.max(total, vamp);
 		}
 		return total;
 	}
@@ -248,7 +248,7 @@ public final class HealerLifeAuraPassive {
 				// Remove by id before adding, so the same id is never attached twice.
 				attackAttr.method_6200(MOB_ATTACK_ID);
 				if (buff.damageBonus() > 0.00001D) {
-					attackAttr.method_26837(new class_1322(MOB_ATTACK_ID, buff.damageBonus(), class_1322.class_1323.field_6331));
+					attackAttr.method_26835(new class_1322(MOB_ATTACK_ID, buff.damageBonus(), class_1322.class_1323.field_6331));
 				}
 			}
 		}
