@@ -21,6 +21,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.class_11978;
 import net.minecraft.class_1282;
@@ -80,6 +81,7 @@ public final class HealerShadowCurseAbility {
     private static final Map<UUID, FateState> FATES = new HashMap<>();
     private static final Map<UUID, ExecutionState> EXECUTIONS = new HashMap<>();
     private static final Set<UUID> EXECUTING = new HashSet<>();
+    private static final Map<UUID, ExecutionState> DETACHED_EXECUTIONS = new HashMap<>();
     /**
      * Set only while removeStatusEffect runs, so shouldBlockExternalShadowRemoval lets this class
      * strip HEALER_SHADOW while any other removal of it is refused. The try/finally there always
@@ -103,6 +105,7 @@ public final class HealerShadowCurseAbility {
         initDone = true;
 
         ServerTickEvents.END_SERVER_TICK.register(HealerShadowCurseAbility::tick);
+        ServerEntityEvents.ENTITY_LOAD.register(HealerShadowCurseAbility::restoreDetached);
     }
 
     public static int getCooldownTicks(int rank) {
@@ -455,6 +458,9 @@ public final class HealerShadowCurseAbility {
             if (!(entity instanceof class_1309 target) || !target.method_5805()) {
                 EXECUTIONS.remove(id);
                 EXECUTING.remove(id);
+                if (entity == null) {
+                    DETACHED_EXECUTIONS.put(id, state);
+                }
                 continue;
             }
             if (!(target.method_73183() instanceof class_3218 world)) {
@@ -557,6 +563,17 @@ public final class HealerShadowCurseAbility {
             // throws.
             target.method_5875(false);
         }
+    }
+
+    private static void restoreDetached(class_1297 entity, class_3218 world) {
+        ExecutionState pending = DETACHED_EXECUTIONS.remove(entity.method_5667());
+        if (pending == null || !world.method_27983().method_29177().toString().equals(pending.worldKey())) {
+            return;
+        }
+        entity.method_5875(false);
+        entity.method_5859(pending.originX(), pending.originY(), pending.originZ());
+        entity.method_18799(class_243.field_1353);
+        entity.field_6017 = 0.0;
     }
 
     private static void updateOrRemove(class_1309 target, FateState state) {
