@@ -186,7 +186,8 @@ public final class SamuraiBladeDisciplinePassive {
     // If the attribute is missing, a base value of 0.10 is assumed.
     double speedAttribute = attr == null ? 0.10D : attr.method_6194();
     double max = speedAttribute * VANILLA_WALK_BLOCKS_PER_SECOND_PER_SPEED_POINT;
-    if (player.method_5624()) {
+    // The attribute value already includes the sprint boost, so only the fallback applies it here.
+    if (attr == null && player.method_5624()) {
       max *= SPRINT_MULTIPLIER;
     }
     // Sprint and sneak can both apply at once, giving 1.30 × 0.30 = 0.39 times the base.
