@@ -98,7 +98,7 @@ public final class ValkyrieConeSlash {
         class_243 origin = player.method_33571();
         class_243 look = player.method_5828(1f).method_1029();
 
-        class_238 box = player.method_5829().method_1009(radius, 3.0, radius);
+        class_238 box = player.method_5829().method_1009(radius, radius, radius);
         List<class_1309> targets = world.method_8390(class_1309.class, box,
                 e -> e.method_5805() && FriendlyFireUtil.canDamage(player, e));
 
