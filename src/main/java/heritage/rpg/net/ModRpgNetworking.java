@@ -207,8 +207,13 @@ public final class ModRpgNetworking {
 					if (rank <= 0) return;
 					if (data.getCooldown("heritage:exorcist_cleansing_wave") > 0) return;
 					if (!ExorcistCleansingWaveAbility.hasTarget(player)) return;
-					if (!trySpendMana(player, ExorcistCleansingWaveAbility.getManaCost(rank))) return;
-					if (!ExorcistCleansingWaveAbility.cast(player, rank)) return;
+					int manaCost = ExorcistCleansingWaveAbility.getManaCost(rank);
+					if (!trySpendMana(player, manaCost)) return;
+					if (!ExorcistCleansingWaveAbility.cast(player, rank)) {
+						refundMana(player, manaCost);
+						ManaSync.sendTo(player);
+						return;
+					}
 					RpgData.setCooldownAndGrantClassExperience(player, "heritage:exorcist_cleansing_wave",
 						OneTalentBonuses.applyClassSkillCooldownReduction(player, ExorcistCleansingWaveAbility.getCooldownTicks(player, rank)), rank);
 					RpgAdvancements.grantFourthAbilityActivated(player);
@@ -274,8 +279,13 @@ public final class ModRpgNetworking {
 						int rank = Math.min(5, Math.max(0, data.getRank("heritage:samurai_dagger_throw")));
 						if (rank <= 0) return;
 						if (data.getCooldown("heritage:samurai_dagger_throw") > 0) return;
-						if (!trySpendMana(player, SamuraiDaggerThrowAbility.getManaCost(rank))) return;
-						if (!SamuraiDaggerThrowAbility.cast(player, rank)) return;
+						int manaCost = SamuraiDaggerThrowAbility.getManaCost(rank);
+						if (!trySpendMana(player, manaCost)) return;
+						if (!SamuraiDaggerThrowAbility.cast(player, rank)) {
+							refundMana(player, manaCost);
+							ManaSync.sendTo(player);
+							return;
+						}
 						RpgData.setCooldownAndGrantClassExperience(player, "heritage:samurai_dagger_throw",
 							OneTalentBonuses.applyClassSkillCooldownReduction(player, SamuraiDaggerThrowAbility.getCooldownTicks(rank)), rank);
 						RpgAdvancements.grantFourthAbilityActivated(player);
