@@ -1209,7 +1209,7 @@ public final class OneTalentState extends class_18 {
             case 14 -> nodes[13] >= 1;
             case PVE_EXPERIENCE_NODE_ID -> nodes[14] >= 1;
             case PVE_CHAIN_BREAK_NODE_ID -> hasPveTwoPointTalentRequirements(nodes, PVE_CHAIN_BREAK_NODE_ID);
-            case 18 -> nodes[PVE_EXPERIENCE_NODE_ID] >= 1;
+            case 16, 18 -> nodes[PVE_EXPERIENCE_NODE_ID] >= 1;
             case BONUS_FORTUNE_NODE_ID -> hasPveTwoPointTalentRequirements(nodes, BONUS_FORTUNE_NODE_ID);
             case MOB_EXPERIENCE_NODE_ID -> nodes[PVE_EXPERIENCE_NODE_ID] >= 1;
             case BONUS_LOOTING_NODE_ID -> hasPveTwoPointTalentRequirements(nodes, BONUS_LOOTING_NODE_ID);
