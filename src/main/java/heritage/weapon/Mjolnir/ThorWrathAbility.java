@@ -77,9 +77,10 @@ public final class ThorWrathAbility {
 
         boolean stormcaller = ModEnchants.hasStormcaller(world, player.method_6047());
 
-        // This box only narrows the candidates. isInSector decides the actual hits, so the box
-        // must stay at least as large as the sector.
-        class_238 box = player.method_5829().method_1009(RANGE_FORWARD, RANGE_SIDE, RANGE_FORWARD);
+        // The box follows the look for RANGE_FORWARD and reaches RANGE_SIDE sideways, up and down
+        // around it, so it holds the sector at any pitch; it also bounds the height across the
+        // sector, which isInSector does not check.
+        class_238 box = player.method_5829().method_18804(player.method_5828(1.0f).method_1021(RANGE_FORWARD)).method_1009(RANGE_SIDE, RANGE_SIDE, RANGE_SIDE);
         List<class_1309> targets = world.method_8390(class_1309.class, box, e -> {
             if (!e.method_5805()) return false;
             if (e == player) return false;
