@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.minecraft.class_1657;
 
 /**
@@ -12,9 +13,15 @@ import net.minecraft.class_1657;
 public final class HeavenlyGustCrossbowCooldowns {
 
     /**
-     * End tick per player UUID, in memory only. Entries are overwritten, never removed.
+     * End tick per player UUID, in memory only. Entries are overwritten, and all are dropped
+     * when the server stops.
      */
     private static final Map<UUID, Long> END_TICKS = new HashMap<>();
+
+    static {
+        // The next server counts its ticks from 0 again, so end ticks from a stopped server are dropped.
+        ServerLifecycleEvents.SERVER_STOPPED.register(server -> END_TICKS.clear());
+    }
 
     private HeavenlyGustCrossbowCooldowns() {}
 
