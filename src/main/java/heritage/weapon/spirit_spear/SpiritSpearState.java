@@ -4,6 +4,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.minecraft.class_1657;
 import net.minecraft.class_5134;
 
@@ -13,6 +14,11 @@ public final class SpiritSpearState {
      * Keyed by player UUID. A Data entry is created on first query, so reads also insert.
      */
     private static final Map<UUID, Data> DATA = new ConcurrentHashMap<>();
+
+    static {
+        // Each save has its own world clock, so ticks stored under a stopped server are dropped.
+        ServerLifecycleEvents.SERVER_STOPPED.register(server -> DATA.clear());
+    }
 
     private SpiritSpearState() {
     }
