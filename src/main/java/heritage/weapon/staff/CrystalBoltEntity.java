@@ -69,10 +69,11 @@ public class CrystalBoltEntity extends class_1665 {
 
     @Override
     protected void method_7454(class_3966 hitResult) {
-        super.method_7454(hitResult);
+        if (!(hitResult.method_17782() instanceof class_1309)) {
+            super.method_7454(hitResult);
+        }
 
-        // Damage and effects are decided on the server only. The client stops after the super
-        // call.
+        // Damage and effects are decided on the server only; the client stops here.
         if (method_73183().method_8608()) return;
 
         class_1297 hitEntity = hitResult.method_17782();
