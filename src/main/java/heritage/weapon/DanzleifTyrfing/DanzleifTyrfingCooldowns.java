@@ -4,14 +4,20 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.minecraft.class_3222;
 
 public final class DanzleifTyrfingCooldowns {
     /**
-     * Each player UUID maps to the tick its cooldown ends. Entries are never removed; expired ones
-     * simply read as zero remaining.
+     * Each player UUID maps to the tick its cooldown ends. Entries are dropped only when the server
+     * stops; expired ones simply read as zero remaining.
      */
     private static final Map<UUID, Long> END_TICK = new ConcurrentHashMap<>();
+
+    static {
+        // The next server counts its ticks from 0 again, so end ticks from a stopped server are dropped.
+        ServerLifecycleEvents.SERVER_STOPPED.register(server -> END_TICK.clear());
+    }
 
     private DanzleifTyrfingCooldowns() {
     }

@@ -4,6 +4,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.minecraft.class_3222;
 
 /**
@@ -11,6 +12,11 @@ import net.minecraft.class_3222;
  */
 public final class ThorWrathCooldowns {
     private static final Map<UUID, Long> ENDS_AT = new ConcurrentHashMap<>();
+
+    static {
+        // The next server counts its ticks from 0 again, so end ticks from a stopped server are dropped.
+        ServerLifecycleEvents.SERVER_STOPPED.register(server -> ENDS_AT.clear());
+    }
 
     private ThorWrathCooldowns() {}
 

@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
 
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.minecraft.class_1291;
 import net.minecraft.class_1293;
 import net.minecraft.class_1294;
@@ -93,6 +94,11 @@ public final class PhoenixBowAbility {
 
     // Cooldowns
     private static final Map<UUID, Long> COOLDOWN_END = new HashMap<>();
+
+    static {
+        // The next server counts its ticks from 0 again, so end ticks from a stopped server are dropped.
+        ServerLifecycleEvents.SERVER_STOPPED.register(server -> COOLDOWN_END.clear());
+    }
 
     /**
      * Strict comparison, so the ability is usable again on exactly the end tick.

@@ -4,15 +4,21 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.minecraft.class_3222;
 
 public final class AncientTridentCooldowns {
 
     /**
      * Expired entries are removed lazily when getRemainingTicks reads them. A player who is never
-     * checked again keeps the entry.
+     * checked again keeps the entry until the server stops.
      */
     private static final Map<UUID, Long> END_TICK = new HashMap<>();
+
+    static {
+        // The next server counts its ticks from 0 again, so end ticks from a stopped server are dropped.
+        ServerLifecycleEvents.SERVER_STOPPED.register(server -> END_TICK.clear());
+    }
 
     private AncientTridentCooldowns() {
     }

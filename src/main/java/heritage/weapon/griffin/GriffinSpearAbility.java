@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_1293;
 import net.minecraft.class_1309;
@@ -43,10 +44,15 @@ public final class GriffinSpearAbility {
     private static final double HIT_RADIUS = 2.0;
 
     /**
-     * Cooldown end tick per player UUID, held in memory in a plain HashMap. Entries are never
-     * removed and are lost on restart.
+     * Cooldown end tick per player UUID, held in memory in a plain HashMap. Entries are dropped
+     * when the server stops.
      */
     private static final Map<UUID, Long> COOLDOWN_END = new HashMap<>();
+
+    static {
+        // Each save has its own world clock, so ticks stored under a stopped server are dropped.
+        ServerLifecycleEvents.SERVER_STOPPED.register(server -> COOLDOWN_END.clear());
+    }
 
     private GriffinSpearAbility() {
     }

@@ -12,6 +12,7 @@ import it.unimi.dsi.fastutil.objects.Object2ObjectOpenHashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_1293;
@@ -59,6 +60,8 @@ public final class CrystalStaffStunAbility {
         });
 
         ServerTickEvents.END_SERVER_TICK.register(CrystalStaffStunAbility::tickServer);
+        // The next server counts its ticks from 0 again, so end ticks from a stopped server are dropped.
+        ServerLifecycleEvents.SERVER_STOPPED.register(server -> cooldownEndTick.clear());
     }
 
     /**
