@@ -61,7 +61,7 @@ public final class AncientTridentCooldownHud {
             // Fixed offset from the bottom edge, e.g. height 240 gives y = 181.
             int y = screenHeight - 59;
 
-            drawContext.method_27535(client.field_1772, text, x, y, 0x55FFFF);
+            drawContext.method_27535(client.field_1772, text, x, y, 0xFF55FFFF);
         });
     }
 

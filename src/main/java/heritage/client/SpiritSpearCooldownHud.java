@@ -55,7 +55,7 @@ public final class SpiritSpearCooldownHud {
             int x = (screenWidth - client.field_1772.method_27525(text)) / 2;
             int y = screenHeight - 59;
 
-            drawContext.method_27535(client.field_1772, text, x, y, 0x55FFFF);
+            drawContext.method_27535(client.field_1772, text, x, y, 0xFF55FFFF);
         });
     }
 
