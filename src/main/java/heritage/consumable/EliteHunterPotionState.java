@@ -101,7 +101,11 @@ public final class EliteHunterPotionState {
             Map.Entry<UUID, Integer> entry = it.next();
             class_3222 player = server.method_3760().method_14602(entry.getKey());
 
-            if (player == null || !player.method_5805()) {
+            if (player == null) {
+                continue;
+            }
+
+            if (!player.method_5805()) {
                 it.remove();
                 continue;
             }
