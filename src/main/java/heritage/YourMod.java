@@ -487,6 +487,7 @@ public final class YourMod implements ModInitializer {
 
         ServerTickEvents.END_SERVER_TICK.register(PhoenixBurnScheduler::tick);
         ServerTickEvents.END_SERVER_TICK.register(PhoenixBowAbility::tick);
+        ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> PhoenixBowAbility.onDisconnect(handler.method_32311()));
         ServerTickEvents.END_SERVER_TICK.register(PhoenixDots::tick);
 
         // Mjolnir Chain Lightning

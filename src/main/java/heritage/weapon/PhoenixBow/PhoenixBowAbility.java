@@ -210,6 +210,11 @@ public final class PhoenixBowAbility {
         player.field_6017 = 0.0D; // avoid fall damage
     }
     
+    /** A player leaving mid-ascent gets gravity back before being saved. */
+    public static void onDisconnect(class_3222 player) {
+        if (TASKS.removeIf(t -> t.playerId.equals(player.method_5667()))) player.method_5875(false);
+    }
+
     // Tick loop
     public static void tick(MinecraftServer server) {
         if (TASKS.isEmpty()) return;
