@@ -147,21 +147,22 @@ public final class CrystalStaffStunAbility {
     private static class_1309 getLookTarget(class_1657 player, double range) {
         class_243 start = player.method_5836(1.0f);
         class_243 dir = player.method_5828(1.0f);
-        class_243 end = start.method_1019(dir.method_1021(range));
+        // The view ray stops at the first block it meets, so entities behind walls are not found.
+        class_243 end = player.method_5745(range, 1.0f, false).method_17784();
 
         class_238 box = player.method_5829()
                 .method_18804(dir.method_1021(range))
                 .method_1009(1.0, 1.0, 1.0);
 
-        // Candidates must be living, alive and not the caster. The last argument is range squared,
-        // 25 for a range of 5.
+        // Candidates must be living, alive and not the caster. The last argument is the squared
+        // length of the view ray, at most 25 for a range of 5.
         class_3966 hitResult = class_1675.method_18075(
                 player,
                 start,
                 end,
                 box,
                 e -> (e instanceof class_1309) && e.method_5805() && e != player,
-                range * range
+                start.method_1025(end)
         );
 
         if (hitResult == null) return null;

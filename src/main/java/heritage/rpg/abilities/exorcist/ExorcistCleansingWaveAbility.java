@@ -134,7 +134,8 @@ public final class ExorcistCleansingWaveAbility {
         }
         net.minecraft.class_243 start = player.method_5836(1.0f);
         net.minecraft.class_243 direction = player.method_5828(1.0f);
-        net.minecraft.class_243 end = start.method_1019(direction.method_1021(range));
+        // The view ray stops at the first block it meets, so entities behind walls are not found.
+        net.minecraft.class_243 end = player.method_5745(range, 1.0f, false).method_17784();
         // The search box is the player's box stretched along the look vector by range and grown by
         // 1 block on every side.
         net.minecraft.class_238 box = player.method_5829().method_18804(direction.method_1021(range)).method_1014(1.0);
@@ -143,7 +144,7 @@ public final class ExorcistCleansingWaveAbility {
                         && candidate.method_5805()
                         && !candidate.method_7325()
                         && !ArcherCombatUtil.isAllied(player, candidate),
-                range * range);
+                start.method_1025(end));
         return hit != null && hit.method_17782() instanceof net.minecraft.class_1309 living ? living : null;
     }
 

@@ -285,9 +285,10 @@ public final class HealerRestorationRayAbility {
     private static class_1309 getLookTarget(class_3222 player, double range) {
         var start = player.method_5836(1.0F);
         var dir = player.method_5828(1.0F);
-        var end = start.method_1019(dir.method_1021(range));
-        // The swept box is grown by 1 so entities just off the look line can still be picked. The
-        // distance limit is 36, range squared.
+        // The view ray stops at the first block it meets, so entities behind walls are not found.
+        var end = player.method_5745(range, 1.0F, false).method_17784();
+        // The swept box is grown by 1 so entities just off the look line can still be picked. Hits
+        // beyond the end of the view ray are ignored.
         var box = player.method_5829().method_18804(dir.method_1021(range)).method_1014(1.0D);
         class_3966 hit = class_1675.method_18075(
             player,
@@ -295,7 +296,7 @@ public final class HealerRestorationRayAbility {
             end,
             box,
             entity -> entity instanceof class_1309 && entity.method_5805() && entity != player,
-            range * range
+            start.method_1025(end)
         );
         return hit != null && hit.method_17782() instanceof class_1309 living ? living : null;
     }

@@ -623,7 +623,8 @@ public final class HealerShadowCurseAbility {
     private static class_1309 getEnemyLookTarget(class_3222 player, double range) {
         class_243 start = player.method_5836(1.0F);
         class_243 dir = player.method_5828(1.0F);
-        class_243 end = start.method_1019(dir.method_1021(range));
+        // The view ray stops at the first block it meets, so entities behind walls are not found.
+        class_243 end = player.method_5745(range, 1.0F, false).method_17784();
         // The search box is the player's box swept along the look vector by range and grown by 1.
         // The filter skips the caster, dead entities and allies.
         class_238 box = player.method_5829().method_18804(dir.method_1021(range)).method_1014(1.0D);
@@ -633,7 +634,7 @@ public final class HealerShadowCurseAbility {
                 end,
                 box,
                 entity -> entity instanceof class_1309 livingTarget && livingTarget.method_5805() && entity != player && !isAllied(player, livingTarget),
-                range * range
+                start.method_1025(end)
         );
         return hit != null && hit.method_17782() instanceof class_1309 living ? living : null;
     }

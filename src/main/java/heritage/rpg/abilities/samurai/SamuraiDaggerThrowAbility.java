@@ -197,12 +197,13 @@ public final class SamuraiDaggerThrowAbility {
     }
     class_243 start = player.method_5836(1.0F);
     class_243 direction = player.method_5828(1.0F);
-    class_243 end = start.method_1019(direction.method_1021(RANGE));
+    // The view ray stops at the first block it meets, so entities behind walls are not found.
+    class_243 end = player.method_5745(RANGE, 1.0F, false).method_17784();
     // The candidate box is the player's box swept 14 blocks along the look direction and grown by
     // 1 on every side.
     class_238 box = player.method_5829().method_18804(direction.method_1021(RANGE)).method_1014(1.0D);
     // Candidates must be living, alive, not excluded by method_7325 and not allied with the
-    // caster. The last argument is the squared range, 196.
+    // caster. The last argument is the squared length of the view ray.
     class_3966 hit = class_1675.method_18075(player,
         start,
         end,
@@ -211,7 +212,7 @@ public final class SamuraiDaggerThrowAbility {
             && candidate.method_5805()
             && !candidate.method_7325()
             && !ArcherCombatUtil.isAllied(player, candidate),
-        RANGE * RANGE);
+        start.method_1025(end));
     return hit != null && hit.method_17782() instanceof class_1309 living ? living : null;
   }
 
