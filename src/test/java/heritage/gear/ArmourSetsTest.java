@@ -8,6 +8,7 @@ import heritage.ModItems;
 import heritage.astral_armor.AstralArmorEvents;
 
 import net.minecraft.class_1282;
+import net.minecraft.class_1293;
 import net.minecraft.class_1294;
 import net.minecraft.class_1299;
 import net.minecraft.class_1304;
@@ -55,6 +56,12 @@ class ArmourSetsTest extends PlainTestBase {
         class_3218 world = self.method_51469();
         class_1642 near = zombie(world, 3002, 64, 0);
         class_1642 far = zombie(world, 3006, 64, 0);
+
+        self.method_6033(4.0F);
+        self.method_6092(new class_1293(class_1294.field_5907, 100, 3));
+        assertTrue(self.method_64397(world, hitBy(near), 10.0F), "lethal raw, survivable after Resistance IV");
+        assertTrue(self.method_6032() > 0.0F && self.method_6032() < 4.0F, "health " + self.method_6032());
+        assertFalse(self.method_6059(class_1294.field_5918), "no revive");
 
         assertFalse(self.method_64397(world, hitBy(near), 1000.0F));
 

@@ -27,6 +27,7 @@ import net.minecraft.class_2960;
 import net.minecraft.class_3222;
 import net.minecraft.class_3730;
 import net.minecraft.class_3914;
+import net.minecraft.class_5134;
 import net.minecraft.class_6880;
 import net.minecraft.class_7923;
 import net.minecraft.class_7924;
@@ -144,6 +145,23 @@ class TalentExperienceTest extends GameTestBase {
         for (int i = 0; i < 800 && !isBiting(p); i++) player.ticks(1);
         player.useItem(class_1268.field_5808);
         assertEquals(8, st.getPveExperience(p));
+    }
+
+    @Test
+    void reelingInAHookedMobPaysNoPveExperience() {
+        class_3222 p = resetPlayer(5180, 64, 0);
+        OneTalentState st = fresh(p);
+        class_1642 zombie = class_1299.field_6051.method_5883(p.method_51469(), class_3730.field_16459);
+        zombie.method_5814(5182, 64, 0);
+        zombie.method_5996(class_5134.field_23719).method_6192(0.0);
+        p.method_51469().method_8649(zombie);
+        p.method_5808(5180, 64, 0, -90F, 0F);
+        player.equip(class_1304.field_6173, new class_1799(class_1802.field_8378));
+        player.useItem(class_1268.field_5808);
+        player.ticks(5);
+        assertEquals(zombie.method_23317(), net.minecraft.class_1536.standinHookOf(p).method_23317(), 1e-6, "the hook is in the zombie");
+        player.useItem(class_1268.field_5808);
+        assertEquals(0, st.getPveExperience(p));
     }
 
     @Test

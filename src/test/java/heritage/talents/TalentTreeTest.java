@@ -118,6 +118,17 @@ public class TalentTreeTest extends GameTestBase {
     }
 
     @Test
+    void pveNodeSixteenCanBeBoughtAfterNodeFifteen() {
+        class_3222 p = resetPlayer(5040, 64, 0);
+        OneTalentState st = freshTalents(p);
+        for (int id = 13; id <= 15; id++) st.setNodeLevel(p, id, 1);
+        st.setPvePoints(p, 1);
+        send(new OneTalentUpgradeC2SPayload(16));
+        assertEquals(1, st.getNodeLevel(p, 16));
+        assertEquals(0, st.getPvePoints(p));
+    }
+
+    @Test
     void capstonesNeedTheirBranchAndSwitchingTheChoiceCostsAPoint() {
         class_3222 p = resetPlayer(5020, 64, 0);
         OneTalentState st = freshTalents(p);
