@@ -22,6 +22,7 @@ import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_2561;
+import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_9334;
@@ -130,6 +131,15 @@ class GodsAnvilTest extends PlainTestBase {
         assertEquals(17, phoenix.method_58694(class_9334.field_49629));
         assertEquals(0, count(inventory, ModItems.AMETHYST_HELMET));
         assertEquals(0, count(inventory, ModItems.FIRE_PHOENIX_INGOT));
+    }
+
+    @Test
+    void theAnvilScreenDrawsItsBackgroundOncePerFrame() {
+        class_3222 self = plainPlayer(3460, 64, 0);
+        openAnvil(self, 3460);
+        game.tick();
+        class_2960 background = class_2960.method_60656("textures/gui/container/inventory.png");
+        assertEquals(1, player.drawn().stream().filter(d -> background.equals(d.texture())).count());
     }
 
     private static int findSlot(class_1661 inventory, class_1792 item) {

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import heritage.ModBlocks;
 import heritage.ModEffects;
 import heritage.ModItems;
+import heritage.YourMod;
 import heritage.weapon.Mjolnir.ThorWrathCooldowns;
 import heritage.weapon.staff.CrystalStaffStunAbility;
 
@@ -16,6 +17,8 @@ import net.minecraft.class_1642;
 import net.minecraft.class_1792;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
+
+import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
@@ -146,6 +149,20 @@ class WeaponActivesTest extends WeaponTestBase {
         assertTrue(hit.method_6059(ModEffects.WIND_SNARE));
         assertTrue(lost(hit) > 0);
         assertTrue(near.method_23317() < 2503.3, "pulled toward the centre");
+    }
+
+    @Test
+    void vortexCooldownIsNotCarriedIntoTheNextWorldOpened() throws Exception {
+        open(newWorld());
+        try {
+            ready(2550.5, 0.5, ModItems.HEAVENLY_GUST_CROSSBOW);
+            player.ticks(200);
+            pressR();
+            open(newWorld());
+            assertEquals(0, YourMod.getActiveWeaponAbilityCooldownTicks(player.entity()));
+        } finally {
+            open(Path.of("world"));
+        }
     }
 
     @Test

@@ -10,6 +10,8 @@ import heritage.ModItems;
 import net.minecraft.class_1268;
 import net.minecraft.class_1642;
 import net.minecraft.class_1799;
+import net.minecraft.class_268;
+import net.minecraft.class_269;
 
 import org.junit.jupiter.api.Test;
 
@@ -189,6 +191,23 @@ class WeaponPassivesTest extends WeaponTestBase {
         player.ticks(10);
         assertTrue(lost(mob) > 0);
         assertTrue(mob.method_6059(ModEffects.SKADI));
+    }
+
+    @Test
+    void crystalStaffBoltSparesATeammate() {
+        ready(2720.5, 300.5, ModItems.CRYSTAL_STAFF);
+        class_1642 ally = mob(2720.5, 304.5);
+        class_269 board = world.method_14170();
+        class_268 team = board.method_1153("staff_allies") != null ? board.method_1153("staff_allies") : board.method_1171("staff_allies");
+        board.method_1172(p.method_7334().getName(), team);
+        board.method_1172(ally.method_5845(), team);
+        try {
+            player.useItem(class_1268.field_5808);
+            player.ticks(10);
+            assertEquals(0, lost(ally));
+        } finally {
+            board.method_1157(p.method_7334().getName(), team);
+        }
     }
 
     @Test
