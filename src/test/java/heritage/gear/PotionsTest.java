@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import heritage.ModEffects;
 import heritage.ModItems;
 import heritage.consumable.FisherPotionState;
 import heritage.entity.EliteZombieEntity;
@@ -178,6 +179,34 @@ class PotionsTest extends PlainTestBase {
         for (; ticks < 800 && !bobber.standinBiting(); ticks++) player.ticks(1);
         bobber.method_31472();
         return ticks;
+    }
+
+    @Test
+    void theFisherPotionsLureBonusOutlastsALeaveAndRejoin() {
+        class_3222 self = plainPlayer(3370, 64, 0);
+        try {
+            drink(ModItems.FISHER_POTION);
+            game.server().method_3760().standinLeave(self);
+            player.ticks(1);
+            game.server().method_3760().standinJoin(self);
+            player.ticks(1);
+            assertEquals(1, FisherPotionState.getLureBonus(self));
+        } finally {
+            FisherPotionState.activate(self, 1);
+            player.ticks(1);
+        }
+    }
+
+    @Test
+    void eatingTheOnlyPumpkinPieInHandGivesSweetSpeed() {
+        class_3222 self = plainPlayer(3380, 64, 0);
+        self.method_7344().method_7583(40.0F);
+        player.ticks(10);
+        player.equip(class_1304.field_6173, new class_1799(class_1802.field_8741));
+        player.useItem(class_1268.field_5808);
+        player.ticks(33);
+        assertTrue(self.method_6047().method_7960(), "eaten");
+        assertTrue(self.method_6059(ModEffects.SWEET_SPEED_ENTRY));
     }
 
     @Test

@@ -69,6 +69,22 @@ class ExorcistTest extends RpgTestBase {
     }
 
     @Test
+    void aDetonationWithoutTheScepterFearsNoBystander() {
+        asClass("exorcist", 3, 5, 4440, 0);
+        class_1642 target = dummy(4440, 64, 1.5);
+        class_1642 bystander = dummy(4442, 64, 1.5);
+        game.tick(10);
+        for (int hit = 1; hit <= 4; hit++) {
+            player.entity().method_6033(20);
+            player.attack(target);
+            game.tick(hit < 4 ? 31 : 1);
+        }
+        assertEquals(4, ExorcistPassiveMark.getBanishmentStackCount(target));
+        game.tick(8);
+        assertFalse(bystander.method_6059(ModEffects.EXORCIST_FEAR));
+    }
+
+    @Test
     void sanctifiedFlameNeedsThreeStarsForItsResistanceCutAndShardBonus() {
         class_3222 p = asClass("exorcist", 2, 1, 4400, 0);
         RpgData.get(p).setExorcistShardUnlocked(true);

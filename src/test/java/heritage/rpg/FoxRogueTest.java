@@ -10,6 +10,8 @@ import heritage.entity.FoxRogueIllusionEntity;
 import java.util.List;
 
 import net.minecraft.class_1642;
+import net.minecraft.class_2246;
+import net.minecraft.class_2338;
 import net.minecraft.class_304;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
@@ -35,6 +37,25 @@ class FoxRogueTest extends RpgTestBase {
         assertTrue(target.method_6032() < target.method_6063());
         assertEquals(5f, mana(p), 0.95f);
         assertTrue(RpgData.get(p).getCooldown("heritage:fox_rogue_trickster_pounce") > 190);
+    }
+
+    @Test
+    void tricksterPounceFindsNoTargetBehindAWall() {
+        class_3222 p = asClass("fox_rogue", 1, 1, 4840, 0);
+        class_3218 world = (class_3218) p.method_73183();
+        class_2338 low = new class_2338(4840, 64, 3);
+        world.method_8652(low, class_2246.field_10340.method_9564(), 3);
+        world.method_8652(low.method_10084(), class_2246.field_10340.method_9564(), 3);
+        try {
+            class_1642 target = dummy(4840, 64, 6);
+            tap(Y);
+            assertTrue(p.method_23321() < 3, "stayed before the wall: " + p.method_23321());
+            assertEquals(target.method_6063(), target.method_6032());
+            assertEquals(15f, mana(p), 0.95f);
+        } finally {
+            world.method_8652(low, class_2246.field_10124.method_9564(), 3);
+            world.method_8652(low.method_10084(), class_2246.field_10124.method_9564(), 3);
+        }
     }
 
     @Test
