@@ -24,7 +24,7 @@ import net.minecraft.class_5134;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 11, job 22: the four armour sets worn in full by the player. */
+/** The four armour sets worn in full by the player. */
 class ArmourSetsTest extends PlainTestBase {
 
     static void wear(class_1792 head, class_1792 chest, class_1792 legs, class_1792 feet) {

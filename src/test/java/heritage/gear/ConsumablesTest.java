@@ -22,7 +22,7 @@ import net.minecraft.class_3222;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 11, job 23: the Return Scroll, the Glass Double and the Flight Feather. */
+/** The Return Scroll, the Glass Double and the Flight Feather. */
 class ConsumablesTest extends PlainTestBase {
 
     private static void hold(class_1799 stack) {

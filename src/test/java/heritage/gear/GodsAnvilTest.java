@@ -31,7 +31,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Drawn;
 
-/** Issue 11, job 25: the gods' anvil placed, used, and crafting from the player's inventory. */
+/** The gods' anvil placed, used, and crafting from the player's inventory. */
 class GodsAnvilTest extends PlainTestBase {
 
     /** Places the anvil on a stone floor at (x, 64, 2) as the player would and opens it. */

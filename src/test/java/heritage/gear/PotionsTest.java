@@ -44,7 +44,7 @@ import net.minecraft.class_9334;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 11, job 24: the Damage, Elite Hunter and Fisher potions, and potion mixing in the brewing stand. */
+/** The Damage, Elite Hunter and Fisher potions, potion mixing in the brewing stand, and the bonus of a food eaten. */
 class PotionsTest extends PlainTestBase {
 
     private static void drink(class_1792 potion) {

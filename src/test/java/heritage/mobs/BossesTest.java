@@ -38,7 +38,7 @@ import net.minecraft.class_5134;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Issue 12, job 27: the upper necromancer boss in its arena and the upper mage boss, fought by the player. */
+/** The upper necromancer boss in its arena and the upper mage boss, fought by the player. */
 class BossesTest extends PlainTestBase {
 
     /** Lets n ticks pass with the player healed after each one; the health he lost meanwhile. */

@@ -35,7 +35,7 @@ import net.minecraft.class_5134;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 12, job 26: the elite zombie, the elite skeleton and the Phoenix in a fight with the player. */
+/** The elite zombie, the elite skeleton and the Phoenix in a fight with the player. */
 class EliteMobsTest extends PlainTestBase {
 
     /** Brought into the world as a natural spawn is: created, initialized at its spot, added. */
