@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
 
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.minecraft.class_1291;
 import net.minecraft.class_1293;
 import net.minecraft.class_1294;
@@ -93,6 +94,11 @@ public final class PhoenixBowAbility {
 
     // Cooldowns
     private static final Map<UUID, Long> COOLDOWN_END = new HashMap<>();
+
+    static {
+        // The next server counts its ticks from 0 again, so end ticks from a stopped server are dropped.
+        ServerLifecycleEvents.SERVER_STOPPED.register(server -> COOLDOWN_END.clear());
+    }
 
     /**
      * Strict comparison, so the ability is usable again on exactly the end tick.
@@ -204,6 +210,11 @@ public final class PhoenixBowAbility {
         player.field_6017 = 0.0D; // avoid fall damage
     }
     
+    /** A player leaving mid-ascent gets gravity back before being saved. */
+    public static void onDisconnect(class_3222 player) {
+        if (TASKS.removeIf(t -> t.playerId.equals(player.method_5667()))) player.method_5875(false);
+    }
+
     // Tick loop
     public static void tick(MinecraftServer server) {
         if (TASKS.isEmpty()) return;

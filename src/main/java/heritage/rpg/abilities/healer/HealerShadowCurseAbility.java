@@ -21,6 +21,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.class_11978;
 import net.minecraft.class_1282;
@@ -80,6 +81,7 @@ public final class HealerShadowCurseAbility {
     private static final Map<UUID, FateState> FATES = new HashMap<>();
     private static final Map<UUID, ExecutionState> EXECUTIONS = new HashMap<>();
     private static final Set<UUID> EXECUTING = new HashSet<>();
+    private static final Map<UUID, ExecutionState> DETACHED_EXECUTIONS = new HashMap<>();
     /**
      * Set only while removeStatusEffect runs, so shouldBlockExternalShadowRemoval lets this class
      * strip HEALER_SHADOW while any other removal of it is refused. The try/finally there always
@@ -103,6 +105,7 @@ public final class HealerShadowCurseAbility {
         initDone = true;
 
         ServerTickEvents.END_SERVER_TICK.register(HealerShadowCurseAbility::tick);
+        ServerEntityEvents.ENTITY_LOAD.register(HealerShadowCurseAbility::restoreDetached);
     }
 
     public static int getCooldownTicks(int rank) {
@@ -455,6 +458,9 @@ public final class HealerShadowCurseAbility {
             if (!(entity instanceof class_1309 target) || !target.method_5805()) {
                 EXECUTIONS.remove(id);
                 EXECUTING.remove(id);
+                if (entity == null) {
+                    DETACHED_EXECUTIONS.put(id, state);
+                }
                 continue;
             }
             if (!(target.method_73183() instanceof class_3218 world)) {
@@ -559,6 +565,17 @@ public final class HealerShadowCurseAbility {
         }
     }
 
+    private static void restoreDetached(class_1297 entity, class_3218 world) {
+        ExecutionState pending = DETACHED_EXECUTIONS.remove(entity.method_5667());
+        if (pending == null || !world.method_27983().method_29177().toString().equals(pending.worldKey())) {
+            return;
+        }
+        entity.method_5875(false);
+        entity.method_5859(pending.originX(), pending.originY(), pending.originZ());
+        entity.method_18799(class_243.field_1353);
+        entity.field_6017 = 0.0;
+    }
+
     private static void updateOrRemove(class_1309 target, FateState state) {
         long now = target.method_73183() instanceof class_3218 world ? world.method_75260() : 0L;
         boolean curseActive = now <= state.curseExpireTick();
@@ -606,7 +623,8 @@ public final class HealerShadowCurseAbility {
     private static class_1309 getEnemyLookTarget(class_3222 player, double range) {
         class_243 start = player.method_5836(1.0F);
         class_243 dir = player.method_5828(1.0F);
-        class_243 end = start.method_1019(dir.method_1021(range));
+        // The view ray stops at the first block it meets, so entities behind walls are not found.
+        class_243 end = player.method_5745(range, 1.0F, false).method_17784();
         // The search box is the player's box swept along the look vector by range and grown by 1.
         // The filter skips the caster, dead entities and allies.
         class_238 box = player.method_5829().method_18804(dir.method_1021(range)).method_1014(1.0D);
@@ -616,7 +634,7 @@ public final class HealerShadowCurseAbility {
                 end,
                 box,
                 entity -> entity instanceof class_1309 livingTarget && livingTarget.method_5805() && entity != player && !isAllied(player, livingTarget),
-                range * range
+                start.method_1025(end)
         );
         return hit != null && hit.method_17782() instanceof class_1309 living ? living : null;
     }
