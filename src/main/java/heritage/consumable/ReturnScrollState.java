@@ -5,14 +5,12 @@ import heritage.util.MCCompat;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
-import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.class_2398;
 import net.minecraft.class_243;
 import net.minecraft.class_3218;
@@ -38,7 +36,8 @@ public final class ReturnScrollState {
         if (initialized) return;
         initialized = true;
         ServerTickEvents.END_SERVER_TICK.register(ReturnScrollState::tick);
-        ServerLifecycleEvents.SERVER_STOPPED.register(server -> HISTORY.clear());
+        // A leaving player's history goes with them; when a world closes every player leaves.
+        ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> HISTORY.remove(handler.method_32311().method_5667()));
     }
 
     public static boolean returnFiveSeconds(class_3222 player) {
@@ -80,9 +79,7 @@ public final class ReturnScrollState {
     }
 
     private static void tick(MinecraftServer server) {
-        Set<UUID> online = new HashSet<>();
         for (class_3222 player : server.method_3760().method_14571()) {
-            online.add(player.method_5667());
             Deque<Snapshot> history = HISTORY.computeIfAbsent(player.method_5667(), id -> new ArrayDeque<>());
             history.addLast(new Snapshot(player.method_51469(), MCCompat.pos(player), player.method_36454(), player.method_36455()));
             // Trimmed from the front, so the first entry is always the oldest of at most 100.
@@ -90,7 +87,6 @@ public final class ReturnScrollState {
                 history.removeFirst();
             }
         }
-        HISTORY.keySet().retainAll(online);
 
         Iterator<Map.Entry<UUID, Integer>> it = INVULNERABLE.entrySet().iterator();
         while (it.hasNext()) {
