@@ -40,22 +40,28 @@ public abstract class BowItemCapstoneMixin {
     private float heritage$applyClassAttackBowDrawSpeed(int useTicks, Operation<Float> original, class_1799 stack, class_1937 world, class_1309 user, int remainingUseTicks) {
         // Only server players are adjusted. Other users pass useTicks through unchanged.
         if (user instanceof class_3222 player) {
-            float bonus = OneTalentBonuses.getClassAttackDrawSpeedBonus(player);
-            if (bonus > 0.0f) {
-                // The draw bonus raises the effective ticks: 10 ticks with bonus 0.2 gives
-                // round(12) = 12.
-                useTicks = Math.max(0, Math.round(useTicks * (1.0f + bonus)));
-            }
-            // Замедление от заморозки также замедляет натяжение лука.
-            float freezeSlow = HeritageEnchantmentEffects
-                    .getFreezeSlowPenalty(player);
-            if (freezeSlow > 0.0f) {
-                // The freeze penalty multiplies after the bonus: 12 ticks with penalty 0.25 gives
-                // 9. A penalty of 1 or more gives 0.
-                useTicks = Math.max(0, Math.round(useTicks * Math.max(0.0f, 1.0f - freezeSlow)));
-            }
+            useTicks = heritage$scaleDrawTicks(player, useTicks);
         }
         return original.call(useTicks);
+    }
+
+    @Unique
+    private static int heritage$scaleDrawTicks(class_3222 player, int useTicks) {
+        float bonus = OneTalentBonuses.getClassAttackDrawSpeedBonus(player);
+        if (bonus > 0.0f) {
+            // The draw bonus raises the effective ticks: 10 ticks with bonus 0.2 gives
+            // round(12) = 12.
+            useTicks = Math.max(0, Math.round(useTicks * (1.0f + bonus)));
+        }
+        // Замедление от заморозки также замедляет натяжение лука.
+        float freezeSlow = HeritageEnchantmentEffects
+                .getFreezeSlowPenalty(player);
+        if (freezeSlow > 0.0f) {
+            // The freeze penalty multiplies after the bonus: 12 ticks with penalty 0.25 gives
+            // 9. A penalty of 1 or more gives 0.
+            useTicks = Math.max(0, Math.round(useTicks * Math.max(0.0f, 1.0f - freezeSlow)));
+        }
+        return useTicks;
     }
 
     /**
@@ -88,17 +94,9 @@ public abstract class BowItemCapstoneMixin {
         if (cached == null || cached.method_7960()) return;
         // Players with field_7477 set get no refund.
         if (player.method_31549().field_7477) return;
-        // charge is the number of ticks held: total use time minus the remaining ticks.
-        int charge = ((class_1753)(Object)this).method_7881(stack, user) - remainingUseTicks;
-        // The same draw bonus and freeze penalty as in the pull wrapper apply here.
-        float bonus = OneTalentBonuses.getClassAttackDrawSpeedBonus(player);
-        if (bonus > 0.0f) {
-            charge = Math.max(0, Math.round(charge * (1.0f + bonus)));
-        }
-        float freezeSlow = HeritageEnchantmentEffects.getFreezeSlowPenalty(player);
-        if (freezeSlow > 0.0f) {
-            charge = Math.max(0, Math.round(charge * Math.max(0.0f, 1.0f - freezeSlow)));
-        }
+        // charge is the number of ticks held: total use time minus the remaining ticks, scaled as
+        // in the pull wrapper.
+        int charge = heritage$scaleDrawTicks(player, ((class_1753)(Object)this).method_7881(stack, user) - remainingUseTicks);
         float pull = class_1753.method_7722(charge);
         // A pull below 0.1 refunds nothing.
         if (pull < 0.1F) return;
