@@ -1,5 +1,7 @@
 package heritage.mixin;
 
+import heritage.mob_scaling.MaxHealthAttributeUncap;
+
 import net.minecraft.class_1329;
 
 import org.spongepowered.asm.mixin.Final;
@@ -12,9 +14,6 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 @Mixin(class_1329.class)
 public abstract class ClampedEntityAttributeMaxHealthMixin {
-    private static final String GENERIC_MAX_HEALTH_TRANSLATION_KEY = "attribute.name.generic.max_health";
-    private static final String MAX_HEALTH_TRANSLATION_KEY = "attribute.name.max_health";
-
     @Shadow
     @Mutable
     @Final
@@ -22,7 +21,7 @@ public abstract class ClampedEntityAttributeMaxHealthMixin {
 
     /**
      * Runs after every constructor, so field_6351 is overwritten whatever max was passed in. Only
-     * the attribute built with one of these translation keys loses its cap.
+     * the attribute built with a max-health translation key loses its cap.
      */
     @Inject(method = "<init>", at = @At("RETURN"))
     private void heritage$removeGenericMaxHealthCap(
@@ -32,7 +31,7 @@ public abstract class ClampedEntityAttributeMaxHealthMixin {
         double max,
         CallbackInfo ci
     ) {
-        if (GENERIC_MAX_HEALTH_TRANSLATION_KEY.equals(translationKey) || MAX_HEALTH_TRANSLATION_KEY.equals(translationKey)) {
+        if (MaxHealthAttributeUncap.isMaxHealthTranslationKey(translationKey)) {
             this.field_6351 = Double.MAX_VALUE;
         }
     }

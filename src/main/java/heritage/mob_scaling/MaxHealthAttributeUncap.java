@@ -14,10 +14,10 @@ public final class MaxHealthAttributeUncap {
 
 	public static boolean isMaxHealthAttribute(class_1320 attribute) {
 		// Matches by translation key, so a null attribute or any other key gives false.
-		if (attribute == null) {
-			return false;
-		}
-		String key = attribute.method_26830();
+		return attribute != null && isMaxHealthTranslationKey(attribute.method_26830());
+	}
+
+	public static boolean isMaxHealthTranslationKey(String key) {
 		return GENERIC_MAX_HEALTH_TRANSLATION_KEY.equals(key) || MAX_HEALTH_TRANSLATION_KEY.equals(key);
 	}
 
