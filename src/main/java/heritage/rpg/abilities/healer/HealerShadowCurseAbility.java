@@ -531,11 +531,7 @@ public final class HealerShadowCurseAbility {
         // Order matters here. The target is moved back to its start position and cleared of the
         // sequence effects before the friendly-fire check and the killing blow, so a protected
         // target is left standing where it began.
-        target.method_5875(false);
-        target.method_5859(state.originX(), state.originY(), state.originZ());
-        target.method_18799(class_243.field_1353);
-        MCCompat.markVelocityDirty(target);
-        target.field_6017 = 0.0;
+        returnToOrigin(target, state);
         target.method_6016(class_1294.field_5907);
         target.method_6016(class_1294.field_5909);
 
@@ -570,9 +566,15 @@ public final class HealerShadowCurseAbility {
         if (pending == null || !world.method_27983().method_29177().toString().equals(pending.worldKey())) {
             return;
         }
+        returnToOrigin(entity, pending);
+    }
+
+    /** Gravity back on, at the start position, with no speed and no fall distance. */
+    private static void returnToOrigin(class_1297 entity, ExecutionState state) {
         entity.method_5875(false);
-        entity.method_5859(pending.originX(), pending.originY(), pending.originZ());
+        entity.method_5859(state.originX(), state.originY(), state.originZ());
         entity.method_18799(class_243.field_1353);
+        MCCompat.markVelocityDirty(entity);
         entity.field_6017 = 0.0;
     }
 
