@@ -5,7 +5,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 public abstract class class_1665 extends class_1676 {
-    public class_1666 field_7572 = class_1666.field_7590;
+    public class_1666 field_7572 = class_1666.field_7592;
     private double damage = 2.0;
     private boolean critical;
     private byte pierceLevel;
@@ -32,8 +32,8 @@ public abstract class class_1665 extends class_1676 {
     @Override
     public void method_7432(class_1297 owner) {
         super.method_7432(owner);
-        if (owner instanceof class_1657 && field_7572 == class_1666.field_7590) {
-            field_7572 = class_1666.field_7592;
+        if (owner instanceof class_1657 && field_7572 == class_1666.field_7592) {
+            field_7572 = class_1666.field_7593;
         }
     }
 
@@ -97,8 +97,8 @@ public abstract class class_1665 extends class_1676 {
 
     protected boolean method_34713(class_1657 player) {
         return switch (field_7572) {
-            case field_7592 -> player.method_31548().method_7394(method_7445());
-            case field_7593 -> player.method_31549().field_7477;
+            case field_7593 -> player.method_31548().method_7394(method_7445());
+            case field_7590 -> player.method_31549().field_7477;
             default -> false;
         };
     }
@@ -151,10 +151,10 @@ public abstract class class_1665 extends class_1676 {
     /** PickupPermission */
     public enum class_1666 {
         /** disallowed */
-        field_7590,
-        /** allowed */
         field_7592,
+        /** allowed */
+        field_7593,
         /** creative only */
-        field_7593
+        field_7590
     }
 }
