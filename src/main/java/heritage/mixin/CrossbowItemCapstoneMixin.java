@@ -85,9 +85,10 @@ public abstract class CrossbowItemCapstoneMixin {
         if (projectile instanceof class_1665 persistentProjectile) {
             // Capstone reward: +15% speed for any player-fired crossbow arrow projectile.
             persistentProjectile.method_18799(persistentProjectile.method_18798().method_1021(1.15D));
-            // Read without removing. The tail hook of method_7840 owns removal.
-            class_1799 cachedAmmo = YOURMOD_PRE_CROSSBOW_AMMO.get(player.method_5667());
-            if (CapstoneArrowUtil.isCapstoneInfiniteArrow(cachedAmmo)) {
+            // The shot comes on a later use, after the tail of method_7840 has removed the cache,
+            // so the arrow's own stack tells which ammo was loaded and refunded.
+            class_1799 loadedAmmo = ((PersistentProjectileEntityAccessor) (Object) persistentProjectile).heritage$invokeAsItemStack();
+            if (CapstoneArrowUtil.isCapstoneInfiniteArrow(loadedAmmo)) {
                 ((PersistentProjectileEntityAccessor) (Object) persistentProjectile).heritage$setPickupType(class_1665.class_1666.field_7592);
             }
         }

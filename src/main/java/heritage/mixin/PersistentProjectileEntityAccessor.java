@@ -1,6 +1,7 @@
 package heritage.mixin;
 
 import net.minecraft.class_1665;
+import net.minecraft.class_1799;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Accessor;
@@ -16,4 +17,7 @@ public interface PersistentProjectileEntityAccessor {
 	 */
 	@Invoker("method_7451")
 	void heritage$invokeSetPierceLevel(byte pierceLevel);
+
+	@Invoker("method_7445")
+	class_1799 heritage$invokeAsItemStack();
 }

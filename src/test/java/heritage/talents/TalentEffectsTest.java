@@ -295,6 +295,28 @@ class TalentEffectsTest extends GameTestBase {
     }
 
     @Test
+    void arrowMasteryCapstoneGivesBackACrossbowsArrowAndItsShotCannotBePickedUp() {
+        class_3222 p = resetPlayer(8030, 64, 0);
+        OneTalentState st = TalentTreeTest.freshTalents(p);
+        st.setNodeLevel(p, 12, 1);
+        st.setSelectedCapstoneBonus(p, 2);
+        player.equip(class_1304.field_6173, new class_1799(class_1802.field_8399));
+        player.equip(class_1304.field_6171, new class_1799(class_1802.field_8107));
+        player.useItem(class_1268.field_5808);
+        player.ticks(26);
+        player.releaseUse();
+        int arrows = 0;
+        for (int slot = 0; slot < p.method_31548().method_5439(); slot++) {
+            class_1799 stack = p.method_31548().method_5438(slot);
+            arrows += stack.method_31574(class_1802.field_8107) ? stack.method_7947() : 0;
+        }
+        assertEquals(1, arrows, "the loaded arrow is given back");
+        player.useItem(class_1268.field_5808);
+        class_1665 arrow = world().method_8390(class_1665.class, p.method_5829().method_1014(16), e -> e.method_24921() == p).get(0);
+        assertEquals(class_1665.class_1666.field_7592, arrow.field_7572, "the shot of a given-back arrow cannot be picked up");
+    }
+
+    @Test
     void weaponSurgeNodeSometimesSurgesOnAHitRaisingWeaponDamageForThreeSeconds() {
         class_3222 p = resetPlayer(8060, 64, 0);
         TalentTreeTest.freshTalents(p).setNodeLevel(p, 32, 1);
