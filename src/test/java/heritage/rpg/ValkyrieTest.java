@@ -8,7 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import heritage.ModEffects;
 import heritage.rpg.abilities.valkyrie.ValkyrieBlessingAbility;
+import heritage.rpg.combat.HeritageDamageSystem;
 
+import net.minecraft.class_1282;
 import net.minecraft.class_1324;
 import net.minecraft.class_1642;
 import net.minecraft.class_2960;
@@ -92,6 +94,10 @@ class ValkyrieTest extends RpgTestBase {
         assertTrue(p.method_6059(ModEffects.VALKYRIE_IMMORTAL_LEGION));
         assertNotNull(p.method_5996(ModAttributes.MELEE_WEAPON_DAMAGE).method_6199(rage));
         assertEquals(0.10, p.method_5996(ModAttributes.RANGED_WEAPON_DAMAGE).method_6199(class_2960.method_60655("heritage", "valkyrie_rage_ranged_weapon_damage")).comp_2449(), 1e-6);
+        // The raw magic amount found for a wanted final damage counts Rage's damage resistance too.
+        class_1282 magic = p.method_51469().method_48963().method_48831();
+        float raw = HeritageDamageSystem.findRawAmountForFinalDamage(p, magic, 6.0F, 6.0F);
+        assertEquals(6.0F, HeritageDamageSystem.estimateFinalDamageAfterRpgDefenses(p, magic, raw), 1e-4);
         game.tick(ValkyrieBlessingAbility.RAGE_DURATION_TICKS + 2);
         assertNull(p.method_5996(ModAttributes.MELEE_WEAPON_DAMAGE).method_6199(rage));
         assertFalse(p.method_6059(ModEffects.VALKYRIE_IMMORTAL_LEGION));

@@ -221,7 +221,8 @@ public final class HeritageDamageSystem {
 
         if (isMagicDamage(source)) {
             float multiplier =
-                    getMagicDamageMultiplier(target)
+                    applyAllDamageResistance(target, 1.0f)
+                            * getMagicDamageMultiplier(target)
                             * getCustomGenericProtectionDamageMultiplier(target, source);
 
             // Near-zero multipliers would make the division blow up, so the caller's fallback is
