@@ -90,6 +90,7 @@ import heritage.weapon.Mjolnir.MjolnirCultEffects;
 import heritage.weapon.Mjolnir.ThorWrathAbility;
 import heritage.weapon.Mjolnir.ThorWrathCooldowns;
 import heritage.weapon.PhoenixBow.DelayedPhoenixPrimaryHit;
+import heritage.weapon.PhoenixBow.PhoenixAscendScheduler;
 import heritage.weapon.PhoenixBow.PhoenixBowAbility;
 import heritage.weapon.PhoenixBow.PhoenixBurnScheduler;
 import heritage.weapon.PhoenixBow.PhoenixDots;
@@ -488,6 +489,7 @@ public final class YourMod implements ModInitializer {
         ServerTickEvents.END_SERVER_TICK.register(PhoenixBurnScheduler::tick);
         ServerTickEvents.END_SERVER_TICK.register(PhoenixBowAbility::tick);
         ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> PhoenixBowAbility.onDisconnect(handler.method_32311()));
+        ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> PhoenixAscendScheduler.onDisconnect(handler.method_32311()));
         ServerTickEvents.END_SERVER_TICK.register(PhoenixDots::tick);
 
         // Mjolnir Chain Lightning

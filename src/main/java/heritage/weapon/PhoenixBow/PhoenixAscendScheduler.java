@@ -31,6 +31,11 @@ public final class PhoenixAscendScheduler {
         TASKS.add(new Task(player.method_5667()));
     }
 
+    /** A player leaving mid-ascent gets gravity back before being saved. */
+    public static void onDisconnect(class_3222 player) {
+        if (TASKS.removeIf(t -> t.playerId.equals(player.method_5667()))) player.method_5875(false);
+    }
+
     public static void tick(MinecraftServer server) {
         Iterator<Task> it = TASKS.iterator();
         while (it.hasNext()) {
@@ -52,8 +57,11 @@ public final class PhoenixAscendScheduler {
 
         boolean tick(MinecraftServer server) {
             class_3222 p = server.method_3760().method_14602(playerId);
-            // A missing or dead player ends the task at once.
-            if (p == null || !p.method_5805()) return false;
+            // A missing or dead player ends the task at once; a dead one gets gravity back.
+            if (p == null || !p.method_5805()) {
+                if (p != null) p.method_5875(false);
+                return false;
+            }
 
             if (age < 20) {
                 // Phase 1: rising - no gravity, velocity held at zero
